@@ -1,0 +1,31 @@
+/*
+ * Paint helpers reached through INSTANCE: read the color as a long with a low-bit adjustment, or
+ * set blend mode and color after converting through kx2.L and nq3.w0.
+ */
+package unnamed;
+
+import android.graphics.Paint;
+
+public final class PaintColorHelper {
+    public static final PaintColorHelper INSTANCE = new PaintColorHelper();
+
+    /**
+     * Returns the paint's color as a {@code long}; when its low six bits are
+     * 16 or more they are incremented by one.
+     */
+    public final long adjustColorLong(Paint paint) {
+        int unused = bz.h;
+        long color = paint.getColorLong();
+        long alpha = color & 63L;
+        // Example: low bits 20 become 21, while values 0 to 15 return the color unchanged.
+        return alpha < 16L ? color : (color & ~63L) | (alpha + 1L);
+    }
+
+    public final void applyBlendMode(Paint paint, int modeOrdinal) {
+        paint.setBlendMode(kx2.L(modeOrdinal));
+    }
+
+    public final void applyColor(Paint paint, long color) {
+        paint.setColor(nq3.w0(color));
+    }
+}
