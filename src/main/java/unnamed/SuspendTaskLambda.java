@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import sun.misc.Unsafe;
 
 import tr.com.ferdisoft.tv.data.update.InstallResultReceiver;

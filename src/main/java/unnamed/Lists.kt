@@ -1,0 +1,7 @@
+/*
+ * List operations the background tasks use (plus, chunkedBy, joinToString).
+ */
+package unnamed
+
+object Lists {
+}

@@ -1,0 +1,7 @@
+/*
+ * The app's preference keys and small I/O helpers (closeFinally).
+ */
+package unnamed
+
+object Utils {
+}
