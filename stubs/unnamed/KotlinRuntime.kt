@@ -9,6 +9,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,7 +26,10 @@ open class FailureBox(@JvmField val exception: Throwable) {
 
 class Failure(exception: Throwable) : FailureBox(exception)
 
-/** A result handed to a resumed continuation: the value, which may itself be a FailureBox. */
+/**
+ * A boxed Result (what a suspend function returning Result resumes its caller with): the value,
+ * or a FailureBox.
+ */
 class ResultBox(@JvmField val value: Any?) {
     companion object {
         @JvmStatic
@@ -46,7 +50,8 @@ fun throwOnFailure(result: Any?) = Preconditions.throwOnFailure(result)
 /**
  * The base of a suspend lambda: create builds a fresh copy for a completion, and a resumption
  * runs the body again (resume, or invokeSuspend where a subclass overrides that instead) with the
- * outcome boxed; a finished body hands its value or exception on to completion.
+ * value, or a FailureBox for an exception (as Kotlin's invokeSuspend gets it); a finished body
+ * hands its value or exception on to completion.
  */
 abstract class BaseContinuation(
     @JvmField val arity: Int,
@@ -65,7 +70,7 @@ abstract class BaseContinuation(
     @Suppress("UNCHECKED_CAST")
     override fun resumeWith(result: Result<Any?>) {
         val outcome = try {
-            val value = resume(result.fold({ ResultBox(it) }, { FailureBox(it) }))
+            val value = resume(result.getOrElse { FailureBox(it) })
             if (value === COROUTINE_SUSPENDED) return
             Result.success(value)
         } catch (e: Throwable) {
@@ -74,6 +79,10 @@ abstract class BaseContinuation(
         (completion as Continuation<Any?>?)?.resumeWith(outcome)
     }
 }
+
+/** Calls a suspend function in its compiled form (argument, continuation) from suspending code. */
+suspend fun <P> SuspendFunction2<P, Continuation<*>, Any?>.call(p: P): Any? =
+    suspendCoroutineUninterceptedOrReturn { invoke(p, it) }
 
 /** A pair of values, read from Java as fields. */
 data class PairResult(@JvmField val first: Any?, @JvmField val second: Any?)

@@ -4,4 +4,20 @@
 package unnamed
 
 object CollectionUtils {
+    @JvmStatic
+    fun listOf(vararg items: Any?): List<Any?> = items.asList()
+
+    /** A section: its title and its text under it. */
+    @JvmStatic
+    fun infoSection(title: String, text: String, composer: UiComposer, changed: Int) =
+        UiWidgets.node(composer, BaseModifier, false) {
+            UiWidgets.text(composer, title, 20, UiWidgets.TEXT, true)
+            UiWidgets.text(composer, text, 16, UiWidgets.MUTED)
+        }
+
+    @JvmStatic
+    fun newList() = SourceList()
+
+    @JvmStatic
+    fun unmodifiableList(list: SourceList) = SourceList(java.util.Collections.unmodifiableList(list))
 }

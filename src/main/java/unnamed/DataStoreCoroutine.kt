@@ -236,9 +236,8 @@ class DataStoreCoroutine : BaseContinuation, SuspendFunction2<Any?, Any?, Any?> 
                 28.toByte()
             )
 
-            // Nothing has to be restored at label 4, so both slots are cleared before the
+            // Only the collector is read at label 4, so firstArg is cleared before the
             // collection starts.
-            secondArg = null
             firstArg = null
             label = 4
             // A FailingCollector has its stored error thrown before any collection begins.

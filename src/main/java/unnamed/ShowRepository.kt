@@ -11,10 +11,10 @@ import java.net.URLEncoder
 
 class ShowRepository(
     val api: db2,
-    val client: yh1
+    @JvmField val client: yh1
 ) {
 
-    val cache = HashMap<String, String>()
+    @JvmField val cache = HashMap<String, PairResult>()
 
     suspend fun getShowById(showId: Int): Show {
         return try {
@@ -97,12 +97,12 @@ class ShowRepository(
     }
 
     /**
-     * Every endpoint goes through here, and the path is handed to api.a as given, so callers
+     * Every endpoint goes through here, and the path is handed to kind 13 as given, so callers
      * handle any encoding.
      */
     suspend fun fetchRaw(path: String): String {
         return og1.H(md0.l) {
-            api.a(path).ah()
+            SuspendTaskLambda(this@ShowRepository, path, null, 13).resume(Unit) as String
         }
     }
 }

@@ -4,4 +4,14 @@
 package unnamed
 
 object Strings {
+    @JvmStatic
+    fun isBlank(text: CharSequence): Boolean = text.isBlank()
+
+    @JvmStatic
+    fun split(text: CharSequence, delimiters: CharArray): List<String> = text.split(*delimiters)
+
+    /** The string resource of that id, read through the composer's Context. */
+    @JvmStatic
+    fun resolve(id: Int, composer: UiComposer): String = composer.context.getString(id)
+
 }

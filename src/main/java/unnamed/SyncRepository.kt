@@ -19,23 +19,23 @@ class SyncRepository(
 
         // A null result returns early, so an unknown id skips both the remote call and the second
         // request.
-        val existing = MapEquality.perform(SourceRequest(sourceText, 5), dispatcher, true, false) ?: return
+        val existing = MapEquality.perform(SourceRequest<SessionRecord?>(sourceText, 5), dispatcher, true, false) ?: return
 
         // Only records whose strategy is the literal SEED are reported to remoteApi; others, such
         // as USER records made by createSession, go straight to the second request.
         if (existing.strategy == "SEED") {
             remoteApi.markRemoved(sourceText)
         }
-        MapEquality.perform(SourceRequest(sourceText, 3), dispatcher, false, true)
+        MapEquality.perform(SourceRequest<Unit>(sourceText, 3), dispatcher, false, true)
     }
 
     suspend fun countNewItems(): Int {
         val dispatcher = store.database
 
-        val existingRemote = MapEquality.perform(StoreQuery(1), dispatcher, true, false).toSet()
+        val existingRemote = MapEquality.perform(StoreQuery<List<String>>(1), dispatcher, true, false).toSet()
         // Takes only the first emission of the removedIds flow, suspending until one is available.
         val deletedFiles = remoteApi.removedIds.first()
-        val remoteFiles = SeedCatalog.items
+        val remoteFiles = SeedCatalog.seeds
         // An entry is skipped if its id is already stored or removed; for example, five catalog
         // entries with two stored and one removed leave two new ones, and the method returns 2.
         val newFiles = remoteFiles.filterNot { it.id in existingRemote || it.id in deletedFiles }
@@ -77,8 +77,8 @@ class SyncRepository(
 
     suspend fun moveItem(id: String, delta: Int) {
         val dispatcher = store.database
-        val entity = MapEquality.perform(SourceRequest(id, 5), dispatcher, true, false) ?: return
-        val items = MapEquality.perform(SourceRequest(entity.category, 6), dispatcher, true, false)
+        val entity = MapEquality.perform(SourceRequest<SessionRecord?>(id, 5), dispatcher, true, false) ?: return
+        val items = MapEquality.perform(SourceRequest<List<SessionRecord>>(entity.category, 6), dispatcher, true, false)
         val oldIndex = items.indexOfFirst { it.id == id }
         // The target index is clamped to the list, so moving the second of four items with delta 5
         // gives newIndex 3.
@@ -108,7 +108,7 @@ class SyncRepository(
         // Only a non-null request id triggers a lookup; a null id or a lookup that finds nothing
         // creates a new record.
         val existing = request.id?.let { sourceText ->
-            MapEquality.perform(SourceRequest(sourceText, 5), dispatcher, true, false)
+            MapEquality.perform(SourceRequest<SessionRecord?>(sourceText, 5), dispatcher, true, false)
         }
         val entity = if (existing != null) {
             // Position is kept when the category is unchanged; a change of category takes that
@@ -116,7 +116,7 @@ class SyncRepository(
             val priority = if (existing.category == request.category.name) {
                 existing.position
             } else {
-                MapEquality.perform(SourceRequest(request.category.name, 2), dispatcher, true, false) + 10
+                MapEquality.perform(SourceRequest<Int>(request.category.name, 2), dispatcher, true, false) + 10
             }
             existing.copy(
                 category = request.category.name,
@@ -152,7 +152,7 @@ class SyncRepository(
                 resolved = request.resolved,
                 claimed = false,
                 endorsed = false,
-                position = MapEquality.perform(SourceRequest(request.category.name, 2), dispatcher, true, false) + 10,
+                position = MapEquality.perform(SourceRequest<Int>(request.category.name, 2), dispatcher, true, false) + 10,
                 strategy = "USER",
                 revision = null,
                 stamp = now,

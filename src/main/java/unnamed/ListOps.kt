@@ -1,0 +1,14 @@
+/*
+ * The list operations the settings screens use: take, and joinToString (the one Lists has).
+ */
+package unnamed
+
+object ListOps {
+    /** The first count entries. */
+    @JvmStatic
+    fun take(list: List<*>, count: Int): List<*> = list.take(count)
+
+    @JvmStatic
+    fun joinToString(list: List<*>, separator: CharSequence, prefix: CharSequence?, postfix: CharSequence?, transform: UnaryCallback?, defaults: Int): String =
+        list.joinToString(separator, prefix ?: "", postfix ?: "", transform = transform?.let { t -> { t(it).toString() } })
+}

@@ -1,0 +1,33 @@
+/*
+ * The app update: what to fetch (UpdateInfo), the download's progress, the parts the download
+ * (SuspendTaskLambda's default kind) and install (kind 14) run with, and the update log.
+ */
+package unnamed
+
+import android.content.Context
+import android.util.Log
+
+/** An offered update: the file at url, its SHA-256 (hex) and its size in bytes. */
+data class UpdateInfo(
+    @JvmField val versionCode: Int,
+    @JvmField val url: String,
+    @JvmField val sha256: String,
+    @JvmField val size: Long,
+)
+
+/** Bytes done of total for an update's download. */
+data class Progress(@JvmField val info: UpdateInfo, @JvmField val done: Long, @JvmField val total: Long)
+
+/** What the update tasks work with: the app context, the shared client and the progress state. */
+class Installer(
+    @JvmField val context: Context,
+    @JvmField val client: Client,
+    @JvmField val progress: TaskBuilder,
+)
+
+object Logger {
+    @JvmStatic
+    fun error(message: String) {
+        Log.e("Update", message)
+    }
+}

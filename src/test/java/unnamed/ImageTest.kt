@@ -1,0 +1,61 @@
+package unnamed
+
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import java.awt.image.BufferedImage
+import java.io.File
+import java.io.FileNotFoundException
+import javax.imageio.ImageIO
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ImageTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val loader = ImageLoaderImpl(cs2(context))
+    private val png = File(context.cacheDir, "a.png").also {
+        ImageIO.write(BufferedImage(7, 5, BufferedImage.TYPE_INT_ARGB), "png", it)
+    }
+    private val missing = File(context.cacheDir, "none.png")
+
+    private fun request(data: Any?) = ec1.Builder(context).apply { this.data = data }.a()
+    private fun size(image: Any?) = (image as Bitmap).width to image.height
+
+    private fun load(holder: ImageStateHolder, data: Any?): ImageState? = runBlocking {
+        suspendCoroutine<Any?> { c ->
+            val r = DataStoreCoroutine(holder, ImageInput(loader, request(data)), null, 0).invoke(null, c)
+            if (r !== COROUTINE_SUSPENDED) c.resume(r)
+        }
+        holder.state.value
+    }
+
+    @Test fun i1ExecuteDecodesOrGivesAnErrorResult() = runBlocking {
+        assertEquals(7 to 5, size((loader.execute(request(png)) as mf3).image))
+        assertEquals(7 to 5, size((loader.execute(request(png.path)) as mf3).image))
+        assertEquals(7 to 5, size((loader.execute(request(png.readBytes())) as mf3).image))
+        assertEquals("The request's data is null.", (loader.execute(request(null)) as er0).throwable.message)
+        assertTrue((loader.execute(request(missing)) as er0).throwable is FileNotFoundException)
+    }
+
+    @Test fun d0PublishesTheImageState() {
+        val ok = load(ImageStateHolder(null), png) as SuccessState
+        assertSame(ok.result.image, (ok.painter as BitmapDrawable).bitmap)
+        assertEquals(7 to 5, size(ok.result.image))
+        assertNull((load(ImageStateHolder(null), missing) as ErrorState).painter)
+        val preview = object : PreviewLoader {
+            override suspend fun handle(loader: ImageLoaderImpl, request: ec1) =
+                (loader.execute(request) as mf3).let { SuccessState(toPainter(it.image, request.context), it) }
+        }
+        assertEquals(7 to 5, size((load(ImageStateHolder(preview), png) as SuccessState).result.image))
+    }
+}

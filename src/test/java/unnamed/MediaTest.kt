@@ -1,0 +1,102 @@
+package unnamed
+
+import android.graphics.BlendMode
+import android.graphics.Color
+import android.graphics.ColorSpace
+import android.graphics.Paint
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+class MediaTest {
+    private fun gapless(vararg frames: s02) =
+        GaplessInfoParser().run { readGaplessMetadata(t02(*frames)); encoderDelay to encoderPadding }
+
+    private fun smpb(delay: String, padding: String) = " 00000000 $delay $padding"
+
+    @Test
+    fun readsGaplessInfoCommentsFirst() {
+        val itunes = fg1("com.apple.iTunes", "iTunSMPB", smpb("00000001", "00000002"))
+        assertEquals(528 to 2636, gapless(itunes, yz("eng", "iTunSMPB", smpb("00000210", "00000A4C"))))
+        val otherDomain = fg1("org.example", "iTunSMPB", smpb("00000003", "00000004"))
+        val otherComment = yz("eng", "iTunNORM", smpb("00000005", "00000006"))
+        assertEquals(1 to 2, gapless(otherComment, otherDomain, itunes))
+    }
+
+    @Test
+    fun badGaplessInputLeavesUnset() {
+        val outOfRange = yz("eng", "iTunSMPB", smpb("80000000", "00000001"))
+        val noLeadingSpace = yz("eng", "iTunSMPB", "00000000 00000001 00000001")
+        val zeros = yz("eng", "iTunSMPB", smpb("00000000", "00000000"))
+        assertEquals(-1 to -1, gapless(outOfRange, noLeadingSpace, zeros))
+    }
+
+    @Test
+    fun trackStateFromFormat() {
+        val video = TrackState(hn3(2, z01("application/x-itut-t35")), on3(), nn3())
+        assertTrue(video.isVideo && video.hasCaptionMeta)
+        assertNull(video.trueHdParser)
+        val audio = TrackState(hn3(1, z01("audio/true-hd")), on3(), nn3())
+        assertFalse(audio.isVideo || audio.hasCaptionMeta)
+        assertNotNull(audio.trueHdParser)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun paintColors() {
+        val paint = Paint()
+        val helper = PaintColorHelper.INSTANCE
+        helper.applyColor(paint, Color.pack(0x80112233.toInt()))
+        assertEquals(0x80112233.toInt(), paint.color)
+        assertEquals(Color.pack(0x80112233.toInt()), helper.adjustColorLong(paint))
+        helper.applyBlendMode(paint, 24)
+        assertEquals(BlendMode.MULTIPLY, paint.blendMode)
+        val pq = Color.pack(0.5f, 0.25f, 0.125f, 1f, ColorSpace.get(ColorSpace.Named.BT2020_PQ))
+        paint.setColor(pq)
+        assertEquals(pq + 1, helper.adjustColorLong(paint))
+    }
+
+    private fun number(n: Int) = object : JsonElement() {
+        override fun writeJson(c: StringBuilder) {
+            c.append(n)
+        }
+    }
+
+    @Test
+    fun readOnlyJsonObject() {
+        val one = number(1)
+        val json = ReadOnlyJsonObject(linkedMapOf<String, JsonElement>("a" to one, "b" to number(2)))
+        assertEquals("""{"a":1,"b":2}""", json.toString())
+        assertEquals("""{"q\"":{}}""", ReadOnlyJsonObject(mapOf("q\"" to ReadOnlyJsonObject(emptyMap()))).toString())
+        val writes = listOf({ json.put("c", one) }, { json.remove("a") }, { json.clear() }, { json.putAll(emptyMap()) },
+            { json.putIfAbsent("c", one) }, { json.merge("a", one) { x, _ -> x } }, { json.replaceAll { _, x -> x } })
+        writes.forEach { assertThrows(UnsupportedOperationException::class.java) { it() } }
+        assertEquals(2, json.size)
+        assertFalse((json as Map<*, *>).containsKey(1))
+        assertEquals(json, mapOf("a" to one, "b" to json["b"]))
+    }
+
+    @Test
+    fun smallAdapters() {
+        val read = x11 { (it as xg2)["k"] }
+        val holder = ComputedValueHolder(read)
+        assertEquals(5, holder.a(xg2(mapOf("k" to 5))))
+        assertEquals(holder, ComputedValueHolder(read))
+        assertNotEquals(holder, ComputedValueHolder { it })
+        val seen = ArrayList<Any?>()
+        val event = x33("tap")
+        ForwardingListener { seen += it }.g0(event)
+        assertEquals(listOf(event), seen)
+        assertEquals(c9(17), ByteTagHolder.tag)
+        assertTrue(Enableable.DEFAULT.isEnabled())
+    }
+}

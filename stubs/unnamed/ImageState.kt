@@ -1,0 +1,60 @@
+/*
+ * Stand-in for the image library's painter side that DataStoreCoroutine variant 0 drives: the
+ * painter's state holder (ImageStateHolder) with its optional preview loader, its input (loader
+ * and request), the states it publishes (SuccessState, ErrorState) and the painter of an image
+ * (a Drawable, as the UI stand-in draws Android views).
+ */
+package unnamed
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.flow.MutableStateFlow
+
+abstract class ImageState {
+    abstract val painter: Drawable?
+}
+
+class SuccessState(override val painter: Drawable, val result: SuccessResult) : ImageState()
+
+class ErrorState(override val painter: Drawable?, val result: ErrorResult) : ImageState()
+
+fun toPainter(image: Any, context: Context): Drawable =
+    if (image is Bitmap) BitmapDrawable(context.resources, image) else image as Drawable
+
+class ImageInput(val loader: ImageLoaderImpl, val request: ec1)
+
+/** Gives the state to show in a preview, in place of a load. */
+interface PreviewLoader {
+    suspend fun handle(loader: ImageLoaderImpl, request: ec1): ImageState
+}
+
+/** handle called with an explicit continuation: the state, or COROUTINE_SUSPENDED. */
+@Suppress("UNCHECKED_CAST")
+fun PreviewLoader.load(loader: ImageLoaderImpl, request: ec1, completion: Continuation<*>): Any? =
+    suspend { handle(loader, request) }.startCoroutineUninterceptedOrReturn(completion as Continuation<ImageState>)
+
+/** execute called with an explicit continuation: the result, or COROUTINE_SUSPENDED. */
+@Suppress("UNCHECKED_CAST")
+fun ImageLoaderImpl.execute(request: ec1, completion: Continuation<*>): Any? =
+    suspend { execute(request) }.startCoroutineUninterceptedOrReturn(completion as Continuation<ic1>)
+
+class ImageStateHolder(val previewLoader: PreviewLoader?) {
+    val state = MutableStateFlow<ImageState?>(null)
+
+    fun updateState(state: ImageState) {
+        this.state.value = state
+    }
+
+    /** In a preview the request runs at once on the caller's thread. */
+    fun prepareRequest(request: ec1, isPreview: Boolean): ec1 = ec1.a(request).apply {
+        if (isPreview) {
+            f = EmptyCoroutineContext
+            g = EmptyCoroutineContext
+        }
+    }.a()
+}

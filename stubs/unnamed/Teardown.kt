@@ -1,0 +1,227 @@
+/*
+ * Stand-ins for the outside parts CleanupTask tears down (all but the media player, see
+ * MediaPlayer.kt): the disposable handle (dk0); the activity-result registry and its launcher
+ * (i3, l3, y00, h3, n2, g82, en0); a dialog (th0) and a popup view in a WindowManager (in2); the
+ * text toolbar's action mode parts (ob, z93, n3); a held closeable (en, dn); and the small holders
+ * the other kinds clear or call (ek3, en1, pn1, ti, ln1, n62, m42, to2, c23, po3).
+ */
+package unnamed
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.ActionMode
+import android.view.Menu
+import android.view.MenuItem
+import android.view.WindowManager
+import android.widget.FrameLayout
+import java.io.Closeable
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/** A handle whose a disposes what it holds. */
+fun interface dk0 {
+    fun a()
+}
+
+/** Holds a result launcher once it is set. */
+class i3 {
+    @JvmField var a: l3? = null
+}
+
+/** A result launcher: its registry and its key. */
+class l3(@JvmField val r: y00, @JvmField val s: String)
+
+/**
+ * An activity-result registry: request code to key (a), key to request code (b), lifecycle
+ * containers (c), launched keys (d), callbacks (e), parsed pending results (f), pending results (g).
+ */
+class y00 {
+    @JvmField val a = HashMap<Int, String>()
+    @JvmField val b = HashMap<String, Int>()
+    @JvmField val c = HashMap<String, Any>()
+    @JvmField val d = ArrayList<String>()
+    @JvmField val e = HashMap<String, Any>()
+    @JvmField val f = LinkedHashMap<String, Any?>()
+    @JvmField val g = Bundle()
+}
+
+/** An activity result: result code and data. */
+class h3(@JvmField val a: Int, @JvmField val b: Intent?) : Parcelable {
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(a)
+        dest.writeParcelable(b, flags)
+    }
+
+    override fun toString() = "ActivityResult{resultCode=$a, data=$b}"
+}
+
+/** Bundle reads of the compat library: b reads a result parcelable by key. */
+object n2 {
+    @JvmStatic
+    fun b(key: String, bundle: Bundle): Any? = bundle.getParcelable(key, h3::class.java)
+}
+
+/** The lifecycle containers' observer clearing, reached without arguments: it counts each run. */
+object g82 {
+    @JvmField var cleared = 0
+
+    @JvmStatic
+    fun a() {
+        cleared++
+    }
+}
+
+/** Kotlin's error(): k throws IllegalStateException with the message. */
+object en0 {
+    @JvmStatic
+    fun k(message: String): Nothing = throw IllegalStateException(message)
+}
+
+/** A dialog whose content view is q. */
+class th0(context: Context) : Dialog(context) {
+    @JvmField val q = DialogLayout(context).also { setContentView(it) }
+}
+
+/** A dialog's content: f disposes the composed views. */
+class DialogLayout(context: Context) : FrameLayout(context) {
+    fun f() = removeAllViews()
+}
+
+/** A popup view shown through window manager y: f disposes its composed views. */
+class in2(context: Context) : FrameLayout(context) {
+    @JvmField val y: WindowManager = context.getSystemService(WindowManager::class.java)!!
+
+    fun f() = removeAllViews()
+}
+
+/** A text toolbar: its callback e and the action mode h it started. */
+class ob {
+    @JvmField val e = z93()
+    @JvmField var h: ActionMode? = null
+}
+
+/** The toolbar's action mode callback: h a pending step, a drops it; mode is the live mode. */
+class z93 : ActionMode.Callback {
+    @JvmField var h: n3? = null
+    @JvmField var mode: ActionMode? = null
+
+    fun a() {
+        h = null
+    }
+
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
+        this.mode = mode
+        return true
+    }
+
+    override fun onPrepareActionMode(mode: ActionMode, menu: Menu) = false
+
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem) = false
+
+    override fun onDestroyActionMode(mode: ActionMode) {
+        this.mode = null
+    }
+}
+
+/** A pending toolbar step: e finishes it. */
+class n3 {
+    @JvmField var finished = false
+
+    fun e() {
+        finished = true
+    }
+}
+
+/** Holds a closeable value in state c. */
+class en {
+    @JvmField val c = MutableStateFlow<dn?>(null)
+}
+
+/** A value that closes. */
+class dn : Closeable {
+    @JvmField var closed = false
+
+    override fun close() {
+        closed = true
+    }
+}
+
+/** A holder of entries that m clears. */
+class ek3 {
+    @JvmField val entries = ArrayList<Any?>()
+
+    fun m() = entries.clear()
+}
+
+/** A holder of a reference d. */
+class en1 {
+    @JvmField var d: Any? = null
+}
+
+/** An owner of a pending ti (c). */
+class pn1 {
+    @JvmField var c: ti? = null
+}
+
+/** A pending item, live while j. */
+class ti {
+    @JvmField var j = true
+}
+
+/** A tracker: c publishes its stopped flag f with its count d. */
+class ln1 {
+    @JvmField var f = false
+    @JvmField var d = 0
+    @JvmField val published = ArrayList<Pair<Boolean, Int>>()
+
+    fun c() {
+        published += f to d
+    }
+}
+
+/** A component that e deactivates. */
+class n62 {
+    @JvmField var active = true
+
+    fun e() {
+        active = false
+    }
+}
+
+/** A state holding a to2 or null. */
+class m42(initial: to2?) : MutableState(initial)
+
+/** A value a state holds. */
+class to2
+
+/** A holder whose listener I sets. */
+class c23 {
+    @JvmField var listener: Any? = null
+
+    fun I(listener: Any?) {
+        this.listener = listener
+    }
+}
+
+/** A component: i detaches it, its part a is disposed by z. */
+class po3 {
+    @JvmField val a = Part()
+    @JvmField var attached = true
+
+    fun i() {
+        attached = false
+    }
+
+    class Part {
+        @JvmField var disposed = false
+
+        fun z() {
+            disposed = true
+        }
+    }
+}

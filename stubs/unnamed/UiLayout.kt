@@ -1,0 +1,136 @@
+/*
+ * Stands in for the UI toolkit's layout pieces: arrangements and alignments (Spacing, AlignHorizontal,
+ * AlignVertical, Align2D), the column, row and box measure policies, which lay out the node's
+ * LinearLayout, the node properties a layout sets (LayoutConstants, KeyWriter), the column and box
+ * scopes, padding (Paddings), modifier materializing (ModifierSupport) and Kotlin's Pair (ValuePair).
+ */
+package unnamed
+
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+
+/** Kotlin's Pair. */
+data class ValuePair(@JvmField val first: Any?, @JvmField val second: Any?)
+
+/** An arrangement along the main axis, as the gravity it gives. */
+class Spacing(@JvmField val gravity: Int) {
+    companion object {
+        @JvmField val COLUMN_TOP = Spacing(Gravity.TOP)
+        @JvmField val ROW_START = Spacing(Gravity.START)
+    }
+}
+
+class AlignHorizontal(@JvmField val gravity: Int)
+class AlignVertical(@JvmField val gravity: Int)
+class Align2D(@JvmField val gravity: Int)
+
+/** How a node lays out its children. */
+interface LayoutPolicy {
+    fun applyTo(node: LinearLayout)
+}
+
+/** Children one under another. */
+data class ColumnMeasure(val spacing: Spacing, val align: AlignHorizontal) : LayoutPolicy {
+    override fun applyTo(node: LinearLayout) {
+        node.orientation = LinearLayout.VERTICAL
+        node.gravity = spacing.gravity or align.gravity
+    }
+}
+
+/** Children side by side. */
+data class RowMeasure(val spacing: Spacing, val align: AlignVertical) : LayoutPolicy {
+    override fun applyTo(node: LinearLayout) {
+        node.orientation = LinearLayout.HORIZONTAL
+        node.gravity = spacing.gravity or align.gravity
+    }
+}
+
+/** Children placed by the box's alignment (each may align itself, BoxContext.align). */
+data class BoxMeasure(val align: Align2D, val propagateMinConstraints: Boolean) : LayoutPolicy {
+    override fun applyTo(node: LinearLayout) {
+        node.orientation = LinearLayout.VERTICAL
+        node.gravity = align.gravity
+    }
+}
+
+object Columns {
+    @JvmStatic
+    fun measurePolicy(spacing: Spacing, align: AlignHorizontal, composer: UiComposer, changed: Int) = ColumnMeasure(spacing, align)
+}
+
+object Rows {
+    @JvmStatic
+    fun measurePolicy(spacing: Spacing, align: AlignVertical, composer: UiComposer, changed: Int) = RowMeasure(spacing, align)
+}
+
+object Boxes {
+    @JvmStatic
+    fun measurePolicy(align: Align2D, propagateMinConstraints: Boolean) = BoxMeasure(align, propagateMinConstraints)
+
+    /** A box without content: a plain view the modifier sizes and paints. */
+    @JvmStatic
+    fun box(modifier: UiModifier, composer: UiComposer, changed: Int) =
+        modifier.applyTo(composer.emit(View::class.java) { View(it) })
+}
+
+/** The scope a column's content runs in. */
+object ColumnContext
+
+/** The scope a box's content runs in: a child aligns itself within the box. */
+object BoxContext {
+    fun align(alignment: Align2D): UiModifier = ViewModifier { v ->
+        (v.layoutParams as? LinearLayout.LayoutParams)?.let { it.gravity = alignment.gravity; v.layoutParams = it }
+    }
+}
+
+object LayoutConstants {
+    /** A view tag key (an id outside the app's resources) for the composite key and the locals a node holds. */
+    const val KEY_TAG = 0x7f7f0001
+    const val LOCALS_TAG = 0x7f7f0002
+
+    @JvmField val ALIGN_START = AlignHorizontal(Gravity.START)
+    @JvmField val ALIGN_TOP = AlignVertical(Gravity.TOP)
+    @JvmField val ALIGN_CENTER_VERTICAL = AlignVertical(Gravity.CENTER_VERTICAL)
+    @JvmField val ALIGN_TOP_START = Align2D(Gravity.TOP or Gravity.START)
+    @JvmField val ALIGN_TOP_END = Align2D(Gravity.TOP or Gravity.END)
+    @JvmField val ALIGN_BOTTOM_END = Align2D(Gravity.BOTTOM or Gravity.END)
+    @JvmField val ALIGN_CENTER = Align2D(Gravity.CENTER)
+
+    @JvmField val SET_MEASURE_POLICY = NodeProperty { node, v -> (v as LayoutPolicy).applyTo(node as LinearLayout) }
+    @JvmField val SET_LOCAL_MAP = NodeProperty { node, v -> node.setTag(LOCALS_TAG, v) }
+    @JvmField val SET_COMPOSITE_KEY = NodeProperty { node, v -> node.setTag(KEY_TAG, v) }
+    @JvmField val SET_MODIFIER = NodeProperty { node, v -> (v as UiModifier).applyTo(node) }
+}
+
+object KeyWriter {
+    /** Sets the node's composite key hash when it differs from the last pass. */
+    @JvmStatic
+    fun writeKey(hash: Int, composer: UiComposer, property: NodeProperty, target: UiComposer) = UiSupport.set(property, composer, hash)
+}
+
+object ModifierSupport {
+    /** Resolves composed modifier elements; every element here is plain, so the chain stays as it is. */
+    @JvmStatic
+    fun materialize(composer: UiComposer, modifier: UiModifier): UiModifier = modifier
+
+    @JvmStatic
+    fun attach(modifier: UiModifier, element: UiModifier): UiModifier = modifier.then(element)
+}
+
+object Paddings {
+    /** Padding (dp) inside the view; defaults marks the sides left at 0. */
+    @JvmStatic
+    fun padding(modifier: UiModifier, start: Float, top: Float, end: Float, bottom: Float, defaults: Int): UiModifier =
+        modifier.then(ViewModifier { v ->
+            val d = v.resources.displayMetrics.density
+            v.setPaddingRelative((start * d).toInt(), (top * d).toInt(), (end * d).toInt(), (bottom * d).toInt())
+        })
+
+    @JvmStatic
+    fun paddingSymmetric(modifier: UiModifier, horizontal: Float, vertical: Float) = padding(modifier, horizontal, vertical, horizontal, vertical, 0)
+
+    /** Padding on one axis pair: start and end, or top and bottom; defaults 1 leaves the horizontal at 0. */
+    @JvmStatic
+    fun paddingAxis(modifier: UiModifier, horizontal: Float, vertical: Float, defaults: Int) = paddingSymmetric(modifier, horizontal, vertical)
+}
