@@ -10,5 +10,5 @@ object ListOps {
 
     @JvmStatic
     fun joinToString(list: List<*>, separator: CharSequence, prefix: CharSequence?, postfix: CharSequence?, transform: UnaryCallback?, defaults: Int): String =
-        list.joinToString(separator, prefix ?: "", postfix ?: "", transform = transform?.let { t -> { t(it).toString() } })
+        Lists.joinToString(list, separator, prefix, postfix, transform, defaults)
 }

@@ -25,7 +25,7 @@ class AppStart {
             if (v is TextView) texts += v.text.toString()
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(app.get().findViewById(android.R.id.content))
+        walk(app.get().findViewById<View>(android.R.id.content)!!)
         app.pause().stop().destroy()
         return imported to texts
     }
