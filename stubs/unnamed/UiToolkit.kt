@@ -2,10 +2,12 @@
  * Stands in for the UI toolkit's small pieces: Kotlin's function types as the code names them
  * (m21, l21, Action, ClickHandler, UnaryCallback), Unit (UnitResult), the slot marker, composition
  * locals (Locals, LocalValues, DisplayDensity), modifiers (UiModifier, BaseModifier, ModifierUtils)
- * applied to the view an emitter renders, padding values, and UiKit (sp, border, the subcomposed image's defaultContent).
+ * applied to the view an emitter renders, padding values, a cancellation handler's context and
+ * cancellable work, and UiKit (sp, border, the subcomposed image's defaultContent).
  */
 package unnamed
 
+import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -127,14 +129,15 @@ object UiKit {
     @JvmStatic
     fun spValue(packed: Long): Float = java.lang.Float.intBitsToFloat(packed.toInt())
 
-    /** A border of the width (dp) and colour around the shape, drawn with the view's background. */
+    /** A border of the width (dp) around the shape, in color, or focusedColor while the view has focus. */
     @JvmStatic
-    fun border(modifier: UiModifier, width: Float, shape: ClipShape, color: Long, borderColor: Long, defaults: Int): UiModifier =
+    fun border(modifier: UiModifier, width: Float, shape: ClipShape, color: Long, focusedColor: Long, defaults: Int): UiModifier =
         modifier.then(ViewModifier { v ->
             val d = v.resources.displayMetrics.density
             val fill = v.background as? GradientDrawable ?: GradientDrawable().also { v.background = it }
             fill.cornerRadius = shape.radius * d
-            fill.setStroke((width * d).toInt(), ColorLongs.toArgb(borderColor))
+            val colors = intArrayOf(ColorLongs.toArgb(focusedColor), ColorLongs.toArgb(color))
+            fill.setStroke((width * d).toInt(), ColorStateList(arrayOf(intArrayOf(android.R.attr.state_focused), intArrayOf()), colors))
         })
 
     /**

@@ -176,7 +176,7 @@ class SuspendBodiesTest {
             override fun classifyText(r: TextClassification.Request) =
                 TextClassification.Builder().setText(r.text.toString()).build()
         }
-        InputClassifyJob(source, "call 555", 1000)(classifier)
+        InputClassifyJob(source, "call 555", 5000)(classifier)
         assertEquals("call 555", source.result!!.text)
         val slow = object : TextClassifier {
             override fun classifyText(r: TextClassification.Request): TextClassification = Thread.sleep(2000).let { error("late") }

@@ -77,7 +77,11 @@ class UiTest {
         assertEquals(listOf(UnitResult, "invite", "profile"), calls)
         assertEquals(Intent.CATEGORY_APP_EMAIL, shadowOf(app).nextStartedActivity.selector!!.categories.single())
         assertEquals(0, dir.list()!!.size)
-        // another controller builds a new action that runs it
+        // a new padding rebuilds the email action, another controller the invite action
+        pass(2, app)
+        val email = row.tag
+        pass(2, app, first = ContentPadding(8f, 0f, 0f, 0f))
+        assertNotSame(email, row.tag)
         pass(7, InviteController { calls += "other" })
         val first = row.tag
         pass(7, InviteController { calls += "other" })
