@@ -119,18 +119,19 @@ object ModifierSupport {
 }
 
 object Paddings {
-    /** Padding (dp) inside the view; defaults marks the sides left at 0. */
+    /** Padding (dp) inside the view; defaults bits 0 to 3 leave start, top, end and bottom at 0. */
     @JvmStatic
     fun padding(modifier: UiModifier, start: Float, top: Float, end: Float, bottom: Float, defaults: Int): UiModifier =
         modifier.then(ViewModifier { v ->
-            val d = v.resources.displayMetrics.density
-            v.setPaddingRelative((start * d).toInt(), (top * d).toInt(), (end * d).toInt(), (bottom * d).toInt())
+            val px = { side: Float, bit: Int -> if (defaults and bit != 0) 0 else (side * v.resources.displayMetrics.density).toInt() }
+            v.setPaddingRelative(px(start, 1), px(top, 2), px(end, 4), px(bottom, 8))
         })
 
     @JvmStatic
     fun paddingSymmetric(modifier: UiModifier, horizontal: Float, vertical: Float) = padding(modifier, horizontal, vertical, horizontal, vertical, 0)
 
-    /** Padding on one axis pair: start and end, or top and bottom; defaults 1 leaves the horizontal at 0. */
+    /** Padding by axis; defaults bit 0 leaves the horizontal, bit 1 the vertical at 0. */
     @JvmStatic
-    fun paddingAxis(modifier: UiModifier, horizontal: Float, vertical: Float, defaults: Int) = paddingSymmetric(modifier, horizontal, vertical)
+    fun paddingAxis(modifier: UiModifier, horizontal: Float, vertical: Float, defaults: Int) =
+        padding(modifier, horizontal, vertical, horizontal, vertical, (defaults and 1) * 5 or (defaults and 2) * 5)
 }

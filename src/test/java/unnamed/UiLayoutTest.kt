@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -99,11 +98,11 @@ class UiLayoutTest {
         assertEquals(listOf(Offset(10f, 20f)), seen)
     }
 
-    @Test fun q19MagnifierCallbacksShareTheSize() {
+    @Test fun q19MagnifierModifierSizesAndCentresTheMagnifier() {
         val selection = SelectionController().apply { handleState = HandleState.Selection; handlePosition = Offset(5f, 6f).packedValue }
-        val spec = pass(19, selection, BaseModifier) as MagnifierSpec
+        val spec = pass(-1, selection, BaseModifier) as MagnifierSpec
         assertEquals(Offset.Unspecified.packedValue, spec.sourceCenter())
-        spec.onSizeChanged(PackedSize.of(100, 48))
+        spec.applyTo(FrameLayout(context))
         assertEquals(Offset(5f, 6f).packedValue, spec.sourceCenter())
     }
 

@@ -78,6 +78,7 @@ class UiTest {
         assertEquals(Intent.CATEGORY_APP_EMAIL, shadowOf(app).nextStartedActivity.selector!!.categories.single())
         assertEquals(0, dir.list()!!.size)
         // a new padding rebuilds the email action, another controller the invite action
+        root.removeAllViews()
         pass(2, app)
         val email = row.tag
         pass(2, app, first = ContentPadding(8f, 0f, 0f, 0f))
