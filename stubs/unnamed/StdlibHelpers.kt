@@ -13,7 +13,7 @@ object Encoding {
 }
 
 /** Formats a byte as two lowercase hex digits; kind is the lambda's index in its shared class. */
-open class ByteTransform(@JvmField val kind: Byte) : (Byte) -> CharSequence {
+open class ByteTransform(@Suppress("UNUSED_PARAMETER") kind: Byte) : (Byte) -> CharSequence {
     override fun invoke(b: Byte): CharSequence = "%02x".format(b)
 }
 

@@ -75,13 +75,9 @@ fun interface StateContent {
 }
 
 object FlowStates {
-    /** A remembered state holding the flow's value, read again on each pass. */
+    /** A remembered state holding the flow's value, read again on each pass (a state flow always has one, so initial is not needed). */
     @JvmStatic
-    fun collect(flow: StatusFlow, initial: Any?, composer: UiComposer, changed: Int, defaults: Int): MutableValue {
-        val state = States.updated(initial, composer)
-        state.value = flow.current.value
-        return state
-    }
+    fun collect(flow: StatusFlow, initial: Any?, composer: UiComposer, changed: Int, defaults: Int) = States.updated(flow.current.value, composer)
 }
 
 object Checks {

@@ -125,7 +125,7 @@ class TintFilter(@JvmField val color: Long, @JvmField val blendMode: Int) {
 /** What an image draws. */
 class ImageSource(@JvmField val drawable: Drawable)
 
-enum class ContentFit(@JvmField val scaleType: ImageView.ScaleType) { FIT(ImageView.ScaleType.FIT_CENTER), CROP(ImageView.ScaleType.CENTER_CROP) }
+enum class ContentFit(@JvmField val scaleType: ImageView.ScaleType) { FIT(ImageView.ScaleType.FIT_CENTER) }
 
 object Images {
     /** An ImageView of the painter; defaults bit 3 to 6 leave alignment, scale, alpha and filter at theirs. */

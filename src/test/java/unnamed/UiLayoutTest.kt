@@ -43,6 +43,7 @@ class UiLayoutTest {
         assertEquals(heading.keys.toList(), model.sections.keys.toList())
         assertEquals(model.sections.flatMap { (c, s) -> listOf(heading[c]) + s.map { it.name } }, texts())
         assertTrue(model.sources.size > 20)
+        store.database.close()
     }
 
     @Test fun q14ScannerListRowsFollowThePayload() {
