@@ -1,5 +1,5 @@
 /*
- * Stand-in for library helpers shared under the short name b31 (owner: tdm): z checks a state;
+ * Stand-in for library helpers shared under the short name b31: z checks a state;
  * a makes the image loader's error result for a request that threw.
  */
 package unnamed

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the media library's util constants shared under the short name fu3 (owner: tdm):
+ * Stand-in for the media library's util constants shared under the short name fu3:
  * a is the device description that the player's log lines carry.
  */
 package unnamed

@@ -1,5 +1,5 @@
 /*
- * Stand-in for library helpers shared under the short name kx2 (owner: tdm): L maps a blend mode
+ * Stand-in for library helpers shared under the short name kx2: L maps a blend mode
  * ordinal; N copies a list into a read-only list and i is an image request extra (image loader).
  */
 package unnamed

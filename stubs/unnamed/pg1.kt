@@ -1,5 +1,5 @@
 /*
- * Stand-in for library helpers shared under the short name pg1 (owner: tdm): g is equality;
+ * Stand-in for library helpers shared under the short name pg1: g is equality;
  * x reads an image request's extra, from the request, else its defaults, else the key's default.
  */
 package unnamed

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Kotlin's one-argument function type under the short name x11 (owner: tdm).
+ * Stand-in for Kotlin's one-argument function type under the short name x11.
  */
 package unnamed
 
