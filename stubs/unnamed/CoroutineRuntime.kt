@@ -50,22 +50,10 @@ interface x50 : Continuation<Any?>
  * Kotlin's ContinuationImpl: a resumption runs t (invokeSuspend) with the value, or a FailureBox
  * for an exception, and hands a finished outcome on to completion.
  */
-abstract class y50(@JvmField val completion: Continuation<Any?>?) : x50 {
-    override val context: CoroutineContext
-        get() = completion?.context ?: EmptyCoroutineContext
-
+abstract class y50(completion: Continuation<*>?) : BaseContinuation(1, completion), x50 {
     abstract fun t(result: Any?): Any?
 
-    override fun resumeWith(result: Result<Any?>) {
-        val outcome = try {
-            val value = t(result.getOrElse { FailureBox(it) })
-            if (value === COROUTINE_SUSPENDED) return
-            Result.success(value)
-        } catch (e: Throwable) {
-            Result.failure(e)
-        }
-        completion?.resumeWith(outcome)
-    }
+    override fun invokeSuspend(result: Any?): Any? = t(result)
 }
 
 object f70 {
