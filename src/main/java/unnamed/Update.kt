@@ -6,6 +6,10 @@ package unnamed
 
 import android.content.Context
 import android.util.Log
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /** An offered update: the file at url, its SHA-256 (hex) and its size in bytes. */
 data class UpdateInfo(
@@ -24,6 +28,23 @@ class Installer(
     @JvmField val client: Client,
     @JvmField val progress: TaskBuilder,
 )
+
+/**
+ * The update the dialog confirms (ComposeLambdaHandler kind 15): downloads it with
+ * SuspendTaskLambda's default kind and hands the verified file to kind 14 to install.
+ */
+class UpdateFlow(
+    @JvmField val installer: Installer,
+    @JvmField val info: UpdateInfo,
+    private val scope: CoroutineScope,
+) : UpdateController {
+    override fun startUpdate() {
+        scope.launch(Dispatchers.IO) {
+            val apk = SuspendTaskLambda(installer, info, null, 15).invoke(null, null) as File?
+            if (apk != null) SuspendTaskLambda(installer, apk, null, 14).invoke(null, null)
+        }
+    }
+}
 
 object Logger {
     @JvmStatic

@@ -8,6 +8,9 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.security.MessageDigest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -85,5 +88,14 @@ class UpdateTest {
         )
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(confirm.action, shadowOf(ctx).nextStartedActivity.action)
+    }
+
+    @Test
+    fun confirmedUpdateDownloadsThenInstalls() {
+        val job = Job()
+        UpdateFlow(installer, info("/app.apk", sha), CoroutineScope(job)).startUpdate()
+        runBlocking { job.children.forEach { it.join() } }
+        assertEquals(1, ctx.packageManager.packageInstaller.allSessions.size)
+        assertEquals(1, requests)
     }
 }
