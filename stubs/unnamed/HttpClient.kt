@@ -13,8 +13,6 @@ import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.Timer
-import kotlin.concurrent.schedule
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
@@ -133,7 +131,6 @@ class Call(private val client: Client, private val request: Request) {
         conn.readTimeout = client.readTimeout
         conn.instanceFollowRedirects = client.followRedirects
         request.headers.forEach { (name, value) -> conn.setRequestProperty(name, value) }
-        if (client.callTimeout > 0) timer.schedule(client.callTimeout.toLong()) { conn.disconnect() }
         val code = conn.responseCode
         val stream = (if (code >= 400) conn.errorStream else conn.inputStream) ?: ByteArrayInputStream(ByteArray(0))
         return Response(code, ResponseBody(stream, conn.contentLengthLong))
@@ -141,7 +138,6 @@ class Call(private val client: Client, private val request: Request) {
 
     private companion object {
         val LOOPBACK = setOf("127.0.0.1", "localhost", "[::1]")
-        val timer by lazy { Timer(true) }
     }
 }
 

@@ -7,7 +7,6 @@
  */
 package unnamed
 
-import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Size
@@ -15,7 +14,6 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
-import java.nio.ByteBuffer
 import java.util.ServiceLoader
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -38,13 +36,13 @@ class ImageDefaults(
     val g: CoroutineContext = Dispatchers.IO,
 )
 
-/** The loader's options: context, request defaults, disk cache (d) and the components (f). */
-class cs2(val a: Context, val b: ImageDefaults = ImageDefaults(), val f: f10 = f10()) {
-    val d: Lazy<js2> = lazy { js2(File(a.cacheDir, "image_cache")) }
+/** The loader's options: request defaults, disk cache (d) and the components (f). */
+class cs2(val b: ImageDefaults = ImageDefaults(), val f: f10 = f10()) {
+    val d: Lazy<js2> = lazy { js2() }
 }
 
-/** The disk cache's place. */
-class js2(val directory: File)
+/** The disk cache (nothing is cached here). */
+class js2
 
 object yw1 {
     /** serviceLoaderEnabled */
@@ -66,19 +64,17 @@ fun interface ImageInterceptor {
 
 /** Maps the data to another type, or null when it does not apply. */
 fun interface ImageMapper {
-    fun map(data: Any, request: ec1): Any?
+    fun map(data: Any): Any?
 }
 
-/** Fetches the data: a FetchedSource, an image itself, or null when it does not apply. */
+/** Opens the data's bytes, or null when it does not apply. */
 fun interface ImageFetcher {
-    suspend fun fetch(data: Any, request: ec1): Any?
+    fun fetch(data: Any): InputStream?
 }
 
 fun interface ImageDecoderFactory {
-    suspend fun decode(source: FetchedSource, request: ec1): Any?
+    suspend fun decode(source: InputStream): Any?
 }
-
-class FetchedSource(val stream: InputStream)
 
 /**
  * The components: interceptors (a), mappers (b), keyers (c), and the fetcher (d) and decoder (e)
@@ -138,49 +134,30 @@ class fi2(private val kind: Int) : () -> List<Any> {
 }
 
 /** The library's own Uri. */
-data class st3(val uri: Uri)
+class st3(val uri: Uri)
 
-/** A file system path. */
-class sf2(val path: String)
+/** A file system path (no request here gives one). */
+class sf2
 
-/** Mappers to st3: 0 an Android Uri, 1 a File, 2 a path, 3 a resource id, 4 a String. */
+/** Mappers to st3: 0 an Android Uri, 1 a File, 4 a String; 2 (paths) and 3 (resource ids) map none here. */
 class ac(private val kind: Int) : ImageMapper {
-    override fun map(data: Any, request: ec1): Any = st3(
-        when (kind) {
-            0 -> data as Uri
-            1 -> Uri.fromFile(data as File)
-            2 -> Uri.fromFile(File((data as sf2).path))
-            3 -> Uri.parse("android.resource://${request.context.packageName}/$data")
-            else -> Uri.parse(data as String)
-        }
-    )
+    override fun map(data: Any): Any? = when (kind) {
+        0 -> st3(data as Uri)
+        1 -> st3(Uri.fromFile(data as File))
+        4 -> st3(Uri.parse(data as String))
+        else -> null
+    }
 }
 
 /** Keyers for the memory cache (none is kept here). */
-class ua(val kind: Int)
+class ua(kind: Int)
 
-/**
- * Fetchers: 1 a Bitmap and 6 a Drawable are images already; 2 bytes, 3 a ByteBuffer; for a st3,
- * 0 an asset, 4 content and resources through the ContentResolver, 8 a file; other kinds take none.
- */
+/** Fetchers: 2 bytes, 8 a file st3; the others (assets, content, network, ...) take none here. */
 class oh(private val kind: Int) : ImageFetcher {
-    override suspend fun fetch(data: Any, request: ec1): Any? {
-        val uri = (data as? st3)?.uri
-        val scheme = uri?.scheme
-        val context = request.context
-        return when (kind) {
-            1, 6 -> data
-            2 -> FetchedSource(ByteArrayInputStream(data as ByteArray))
-            3 -> FetchedSource(ByteArrayInputStream(ByteArray((data as ByteBuffer).remaining()).also { data.duplicate().get(it) }))
-            0 -> if (scheme == "file" && uri.pathSegments.firstOrNull() == "android_asset") {
-                FetchedSource(context.assets.open(uri.pathSegments.drop(1).joinToString("/")))
-            } else null
-            4 -> if (scheme == "content" || scheme == "android.resource") {
-                FetchedSource(context.contentResolver.openInputStream(uri) ?: error("No stream for $uri"))
-            } else null
-            8 -> if (uri != null && (scheme == null || scheme == "file")) FetchedSource(FileInputStream(uri.path)) else null
-            else -> null
-        }
+    override fun fetch(data: Any): InputStream? = when (kind) {
+        2 -> ByteArrayInputStream(data as ByteArray)
+        8 -> (data as st3).uri.takeIf { it.scheme == null || it.scheme == "file" }?.let { FileInputStream(it.path) }
+        else -> null
     }
 }
 
@@ -188,9 +165,9 @@ class oh(private val kind: Int) : ImageFetcher {
 class c43(permits: Int) : Semaphore by Semaphore(permits)
 
 /** Decodes a source with BitmapFactory, at most as many at once as the semaphore allows. */
-open class bo(private val semaphore: c43, val mode: hs0) : ImageDecoderFactory {
-    override suspend fun decode(source: FetchedSource, request: ec1): Any = semaphore.withPermit {
-        source.stream.use { BitmapFactory.decodeStream(it) } ?: error("BitmapFactory returned a null bitmap.")
+open class bo(private val semaphore: c43, mode: hs0) : ImageDecoderFactory {
+    override suspend fun decode(source: InputStream): Any = semaphore.withPermit {
+        source.use { BitmapFactory.decodeStream(it) } ?: error("BitmapFactory returned a null bitmap.")
     }
 }
 
@@ -203,9 +180,9 @@ class tc3(semaphore: c43) : bo(semaphore, hs0.a)
  */
 class n9(
     val request: ec1,
-    val loader: ImageLoaderImpl,
-    val size: Size?,
-    val listener: u5,
+    private val loader: ImageLoaderImpl,
+    private val size: Size?,
+    private val listener: u5,
     index: Int?,
     unused: Any?,
     private val kind: Int,
@@ -219,22 +196,19 @@ class n9(
 }
 
 /** The engine, last of the interceptors: maps the data, fetches it and decodes it. */
-class yp0(val loader: ImageLoaderImpl, val callbacks: ms, val tracker: te1) : ImageInterceptor {
+class yp0(private val loader: ImageLoaderImpl, callbacks: ms, tracker: te1) : ImageInterceptor {
     override suspend fun intercept(chain: n9): ic1 {
         val request = chain.request
         val registry = loader.componentRegistry
         var data = request.b
         for ((mapper, type) in registry.b) {
-            if (type.isInstance(data)) data = mapper.map(data, request) ?: continue
+            if (type.isInstance(data)) data = mapper.map(data) ?: continue
         }
         return withContext(request.g) {
-            val fetched = registry.f.value.firstNotNullOfOrNull { (fetcher, type) ->
-                if (type.isInstance(data)) fetcher.fetch(data, request) else null
+            val source = registry.f.value.firstNotNullOfOrNull { (fetcher, type) ->
+                if (type.isInstance(data)) fetcher.fetch(data) else null
             } ?: error("Unable to create a fetcher that supports: $data")
-            val image = if (fetched !is FetchedSource) fetched
-            else registry.g.value.firstNotNullOfOrNull { it.decode(fetched, request) }
-                ?: error("Unable to create a decoder that supports: $data")
-            mf3(image, request)
+            mf3(registry.g.value.firstNotNullOfOrNull { it.decode(source) } ?: error("Unable to create a decoder that supports: $data"), request)
         }
     }
 }

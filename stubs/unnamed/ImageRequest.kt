@@ -26,14 +26,14 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.job
 
-enum class ImageScale { FILL, FIT }
+enum class ImageScale { FIT }
 
 /** What the request's caller set itself: size resolver, scale, precision, contexts. */
 class RequestDefined(val d: s83?, val e: ImageScale?, val f: on2?, val g: CoroutineContext?, val h: CoroutineContext?)
 
 /**
  * A request: data (b, v92.a when none), target (c), interceptor context (f), fetch and decode
- * context (g), size resolver (l), scale (m), precision (n), what was set (p), extras, defaults.
+ * context (g), size resolver (l), scale (m), what was set (p), extras, defaults.
  */
 class ec1(
     val context: Context,
@@ -43,7 +43,6 @@ class ec1(
     val g: CoroutineContext,
     val l: s83,
     val m: ImageScale,
-    val n: on2,
     val p: RequestDefined,
     val extras: Map<ExtraKey, Any?>,
     val defaults: ImageDefaults,
@@ -60,7 +59,7 @@ class ec1(
         var b = ImageDefaults()
 
         fun a() = ec1(
-            context, data ?: v92.a, c, f ?: b.f, g ?: b.g, i ?: s83.a, j ?: ImageScale.FIT, k ?: on2.EXACT,
+            context, data ?: v92.a, c, f ?: b.f, g ?: b.g, i ?: s83.a, j ?: ImageScale.FIT,
             RequestDefined(i, j, k, f, g), extras, b,
         )
     }
@@ -122,7 +121,7 @@ class te1(val k: Any?, val l: Any? = null) {
     }
 }
 
-/** A request delegate: c asserts it is active, start, a waits for a restart, b completes. */
+/** A request delegate around the request's steps (c, start, a, b); only a lifecycle's acts. */
 interface vv2 {
     fun c() {}
     fun start() {}
@@ -130,12 +129,13 @@ interface vv2 {
     fun b() {}
 }
 
-class up1(val lifecycle: tp1, val job: Job) : vv2 {
+/** Observes the lifecycle from start until b. */
+class up1(private val lifecycle: tp1, job: Job) : vv2 {
     override fun start() = lifecycle.addObserver(this)
     override fun b() = lifecycle.removeObserver(this)
 }
 
-class wm(val job: Job) : vv2
+class wm(job: Job) : vv2
 
 /** A target view: j its placeholder, n shows a state. */
 interface yh {
@@ -145,7 +145,7 @@ interface yh {
 
 class uh(val a: Drawable?)
 
-/** An image result: the image (a Bitmap or Drawable) and its request. */
+/** An image result: the image (a Bitmap; none on error) and its request. */
 abstract class ic1 {
     abstract val image: Any?
     abstract val request: ec1
@@ -166,12 +166,12 @@ class ms {
     var d: gb? = null
 }
 
-class fb(val callbacks: ms, val loader: ImageLoaderImpl)
+class fb(callbacks: ms, loader: ImageLoaderImpl)
 
-class gb(val callbacks: ms)
+class gb(callbacks: ms)
 
 /** The event listener; O is the exception handler key, X the listener that does nothing. */
-open class u5 {
+class u5 {
     companion object {
         val O: CoroutineContext.Key<CoroutineExceptionHandler> = CoroutineExceptionHandler
         val X = u5()

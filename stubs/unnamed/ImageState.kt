@@ -23,8 +23,7 @@ class SuccessState(override val painter: Drawable, val result: SuccessResult) : 
 
 class ErrorState(override val painter: Drawable?, val result: ErrorResult) : ImageState()
 
-fun toPainter(image: Any, context: Context): Drawable =
-    if (image is Bitmap) BitmapDrawable(context.resources, image) else image as Drawable
+fun toPainter(image: Any, context: Context): Drawable = BitmapDrawable(context.resources, image as Bitmap)
 
 class ImageInput(val loader: ImageLoaderImpl, val request: ec1)
 

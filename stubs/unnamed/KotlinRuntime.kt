@@ -54,7 +54,7 @@ fun throwOnFailure(result: Any?) = Preconditions.throwOnFailure(result)
  * hands its value or exception on to completion.
  */
 abstract class BaseContinuation(
-    @JvmField val arity: Int,
+    arity: Int,
     @JvmField val completion: Continuation<*>?,
 ) : Continuation<Any?> {
     override val context: CoroutineContext

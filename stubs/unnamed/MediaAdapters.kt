@@ -28,12 +28,9 @@ fun interface sn2 {
     fun apply(value: Any?): Boolean
 }
 
-/** A frame filter by kind; kind 2 keeps iTunes gapless (iTunSMPB) internal frames. */
-class hd0(private val kind: Byte) : sn2 {
-    override fun apply(value: Any?): Boolean {
-        check(kind.toInt() == 2) { "filter kind $kind" }
-        return value is fg1 && value.b == "com.apple.iTunes" && value.c == "iTunSMPB"
-    }
+/** A frame filter by kind; only kind 2 is used: it keeps iTunes gapless (iTunSMPB) internal frames. */
+class hd0(kind: Byte) : sn2 {
+    override fun apply(value: Any?) = value is fg1 && value.b == "com.apple.iTunes" && value.c == "iTunSMPB"
 }
 
 /** An immutable list; j starts a builder. */
@@ -113,8 +110,8 @@ class JsonObjectFactory
 /** Marks a read-only Kotlin map. */
 interface gj1
 
-/** The composition locals in scope. */
-class xg2(private val values: Map<Any, Any?>) {
+/** The composition locals in scope (UiToolkit.kt's LocalValues is the same under the toolkit's name). */
+open class xg2(private val values: Map<Any, Any?>) {
     operator fun get(key: Any) = values[key]
 }
 
@@ -131,8 +128,8 @@ interface n33 {
     fun g0(event: x33)
 }
 
-/** An event with its value. */
-class x33(@JvmField val value: Any?)
+/** A pointer event. */
+class x33
 
 /** A tag by byte. */
 data class c9(@JvmField val a: Byte)
@@ -145,8 +142,8 @@ class EnableableDefault : Enableable {
 /** Marks a function type. */
 interface h21 : Function<Any?>
 
-/** A timed source's descriptor, named. */
-class er2(@JvmField val name: String)
+/** A timed source's descriptor. */
+class er2
 
 /** The format a timed source is emitted in. */
 class rv2

@@ -148,11 +148,9 @@ class fm(@JvmField val b: Any) {
     @JvmField var c = false
 }
 
-/** The player's device id change listener. */
-class at0(private val player: bt0) : IntConsumer {
-    override fun accept(deviceId: Int) {
-        player.deviceId = deviceId
-    }
+/** The player's device id change listener (this player keeps no device info, so it ignores it). */
+class at0 : IntConsumer {
+    override fun accept(deviceId: Int) {}
 }
 
 /** A registered device id listener: the weakly held context k and the listener l. */
@@ -161,10 +159,10 @@ class qk2(@JvmField val k: Any, @JvmField val l: Any)
 /** A component attached to a player: player b, its listener c, its handler g. */
 class z82(@JvmField val b: Any, @JvmField val c: Any, @JvmField val g: Any)
 
-/** A group of cues at a time; c is the empty group at time zero. */
-class v70(@JvmField val a: List<Any>, @JvmField val b: Long) {
+/** A group of cues; c is the empty group. */
+class v70 {
     companion object {
-        @JvmField val c = v70(emptyList(), 0L)
+        @JvmField val c = v70()
     }
 }
 
@@ -199,15 +197,13 @@ class bt0(context: Context) {
     @JvmField var T: Surface? = null
     @JvmField var d0: v70? = null
     @JvmField var h0 = false
-    @JvmField var videoOutput: Any? = null
-    @JvmField var deviceId = 0
 
     init {
         val attached = de3 { _, _ -> }
         m.listeners += attached
         D = z82(this, attached, ch3(appLooper))
         E = if (Build.VERSION.SDK_INT >= 34) {
-            at0(this).let { context.registerDeviceIdChangeListener(Runnable::run, it); qk2(WeakReference(context), it) }
+            at0().let { context.registerDeviceIdChangeListener(Runnable::run, it); qk2(WeakReference(context), it) }
         } else null
     }
 
@@ -219,10 +215,8 @@ class bt0(context: Context) {
     /** Checks the player is used on its own thread. */
     fun V() = check(Looper.myLooper() == appLooper) { "Player is accessed on the wrong thread" }
 
-    /** Drops the video output's callbacks. */
-    fun F() {
-        videoOutput = null
-    }
+    /** Drops the video output's surface callbacks (none is ever set on this player). */
+    fun F() {}
 
     companion object {
         /** A copy of info in playback state. */

@@ -14,15 +14,11 @@ class RemoteSource {
 
     /** Ids whose source was edited, in the order the remote was told. */
     val changed = mutableListOf<String>()
-    var refreshCount = 0
-        private set
 
     fun markRemoved(id: String) = removed.update { it + id }
 
-    /** Pulls the remote state; in memory, the next reader sees the latest removed set. */
-    fun refresh() {
-        refreshCount++
-    }
+    /** Pulls the remote state: held in memory, the removed set is always current, so there is nothing to pull. */
+    fun refresh() {}
 
     fun notifyChanged(id: String) {
         changed += id

@@ -29,7 +29,7 @@ fun interface NodeFactory {
 
 object NodeFactories {
     @JvmField
-    val DEFAULT = NodeFactory { LinearLayout(it).apply { orientation = LinearLayout.VERTICAL } }
+    val DEFAULT = NodeFactory { NodeLayout(it).apply { orientation = LinearLayout.VERTICAL } }
 }
 
 /** Applies one property value to a node's layout (UiSupport.set calls it when the value changed). */

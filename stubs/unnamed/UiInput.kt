@@ -1,13 +1,13 @@
 /*
  * Stands in for the UI toolkit's input pieces the handler reaches: a text field's selection
  * session (TextFieldSession with its value, selection controller and offset recorder), pointer
- * samples and the drag position tracker, and the coroutine mutex (SuspendLock).
+ * samples and the drag position tracker, and the coroutine mutex (SuspendLock, over kotlinx's Mutex).
  */
 package unnamed
 
-import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import java.util.function.Consumer
+import kotlinx.coroutines.sync.Mutex
 
 class AnnotatedText(@JvmField val content: String)
 
@@ -19,7 +19,7 @@ object TextRanges {
     fun pack(start: Int, end: Int): Long = (start.toLong() shl 32) or (end.toLong() and 0xffffffffL)
 }
 
-enum class HandleState { None, Selection, Cursor }
+enum class HandleState { None, Selection }
 
 /** The selection's visible state: selecting, toolbar shown, which handle is dragged. */
 class SelectionController {
@@ -72,23 +72,11 @@ class DragSession(@JvmField val tracker: PositionTracker = PositionTracker())
 
 class LockOwner
 
-/** A mutex that names its owner while held. */
-class SuspendLock {
+/** The coroutine mutex (kotlinx's, by delegation) with the owner slot its cancellation handler clears. */
+class SuspendLock : Mutex by Mutex() {
     @Volatile
     @JvmField
     var owner: Any? = null
-    private val permit = Semaphore(1)
-
-    val isLocked get() = permit.availablePermits() == 0
-
-    fun tryLock(owner: Any?): Boolean = permit.tryAcquire().also { if (it) OWNER.set(this, owner) }
-
-    fun unlock(owner: Any?) {
-        check(isLocked) { "This mutex is not locked" }
-        check(owner == null || OWNER.get(this) === owner) { "This mutex is locked by ${this.owner}, but $owner is expected" }
-        OWNER.set(this, null)
-        permit.release()
-    }
 
     companion object {
         @JvmField

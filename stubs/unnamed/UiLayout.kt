@@ -1,11 +1,14 @@
 /*
  * Stands in for the UI toolkit's layout pieces: arrangements and alignments (Spacing, AlignHorizontal,
- * AlignVertical, Align2D), the column, row and box measure policies, which lay out the node's
- * LinearLayout, the node properties a layout sets (LayoutConstants, KeyWriter), the column and box
- * scopes, padding (Paddings), modifier materializing (ModifierSupport) and Kotlin's Pair (ValuePair).
+ * AlignVertical, Align2D), the node's layout (NodeLayout) and the column, row and box measure
+ * policies that set it up, the node properties a layout sets (LayoutConstants, KeyWriter), the
+ * column and box scopes, padding (Paddings), modifier materializing (ModifierSupport) and Kotlin's
+ * Pair (ValuePair).
  */
 package unnamed
 
+import android.content.Context
+import android.graphics.Rect
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -24,6 +27,40 @@ class Spacing(@JvmField val gravity: Int) {
 class AlignHorizontal(@JvmField val gravity: Int)
 class AlignVertical(@JvmField val gravity: Int)
 class Align2D(@JvmField val gravity: Int)
+
+/**
+ * A node's layout: a LinearLayout (a row or a column), or for a box (overlay) a frame whose children
+ * lie over each other, each at its own gravity or else the box's.
+ */
+class NodeLayout(context: Context) : LinearLayout(context) {
+    var overlay = false
+
+    /** A child takes the size of its content unless a modifier sets another. */
+    override fun generateDefaultLayoutParams() = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+
+    override fun onMeasure(widthSpec: Int, heightSpec: Int) {
+        if (!overlay) return super.onMeasure(widthSpec, heightSpec)
+        var w = 0
+        var h = 0
+        for (i in 0 until childCount) getChildAt(i).let {
+            measureChildWithMargins(it, widthSpec, 0, heightSpec, 0)
+            w = maxOf(w, it.measuredWidth)
+            h = maxOf(h, it.measuredHeight)
+        }
+        setMeasuredDimension(resolveSize(w + paddingLeft + paddingRight, widthSpec), resolveSize(h + paddingTop + paddingBottom, heightSpec))
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        if (!overlay) return super.onLayout(changed, l, t, r, b)
+        val box = Rect(paddingLeft, paddingTop, r - l - paddingRight, b - t - paddingBottom)
+        val at = Rect()
+        for (i in 0 until childCount) getChildAt(i).let {
+            val g = (it.layoutParams as LayoutParams).gravity
+            Gravity.apply(if (g == -1) gravity else g, it.measuredWidth, it.measuredHeight, box, at, layoutDirection)
+            it.layout(at.left, at.top, at.right, at.bottom)
+        }
+    }
+}
 
 /** How a node lays out its children. */
 interface LayoutPolicy {
@@ -49,7 +86,7 @@ data class RowMeasure(val spacing: Spacing, val align: AlignVertical) : LayoutPo
 /** Children placed by the box's alignment (each may align itself, BoxContext.align). */
 data class BoxMeasure(val align: Align2D, val propagateMinConstraints: Boolean) : LayoutPolicy {
     override fun applyTo(node: LinearLayout) {
-        node.orientation = LinearLayout.VERTICAL
+        (node as NodeLayout).overlay = true
         node.gravity = align.gravity
     }
 }

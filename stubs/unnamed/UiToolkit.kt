@@ -54,10 +54,8 @@ object Locals {
     @JvmField val DENSITY = LocalKey("Density")
 }
 
-/** The composition locals in scope. */
-class LocalValues(private val values: Map<LocalKey, Any?>) {
-    operator fun get(key: LocalKey): Any? = values[key]
-}
+/** The composition locals in scope: xg2 under the toolkit's name. */
+class LocalValues(values: Map<Any, Any?>) : xg2(values)
 
 /** Pixels a density-independent pixel takes, and the font scale. */
 data class DisplayDensity(@JvmField val density: Float, @JvmField val fontScale: Float)

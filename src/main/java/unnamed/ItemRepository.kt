@@ -17,7 +17,7 @@ data class ItemDetail(val show: Show, val cast: List<Cast>)
 data class ListedEntry(val item: Show, val primaryName: String?, val secondaryName: String?)
 
 /** Orders entries by show name, ignoring case, then by episode code (none last). */
-class EntryComparator(val kind: Byte) : Comparator<ListedEntry> {
+class EntryComparator(kind: Byte) : Comparator<ListedEntry> {
     override fun compare(a: ListedEntry, b: ListedEntry): Int =
         compareBy<ListedEntry, String>(String.CASE_INSENSITIVE_ORDER) { it.item.name.orEmpty() }
             .thenBy(nullsLast()) { it.primaryName }

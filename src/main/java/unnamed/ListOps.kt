@@ -1,12 +1,12 @@
 /*
- * The list operations the settings screens use: take, and joinToString (the one Lists has).
+ * The list operations the settings screens use: take and joinToString, the ones Lists has.
  */
 package unnamed
 
 object ListOps {
-    /** The first count entries. */
+    /** The first count entries (Lists.chunkedBy). */
     @JvmStatic
-    fun take(list: List<*>, count: Int): List<*> = list.take(count)
+    fun take(list: List<*>, count: Int): List<*> = Lists.chunkedBy(list, count)
 
     @JvmStatic
     fun joinToString(list: List<*>, separator: CharSequence, prefix: CharSequence?, postfix: CharSequence?, transform: UnaryCallback?, defaults: Int): String =

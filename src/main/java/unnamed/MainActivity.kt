@@ -17,7 +17,6 @@ import kotlinx.coroutines.cancel
 
 class MainActivity : Activity() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private lateinit var store: SyncConfig
 
     /** This start's sync: the number of catalogue sources it imported. */
     lateinit var sync: Deferred<Int>
@@ -25,7 +24,7 @@ class MainActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val root = ScrollView(this).also { setContentView(it) }
-        store = SyncConfig(SourceDatabase(this))
+        val store = SyncConfig(SourceDatabase(this))
         val repository = SyncRepository(store, RemoteSource())
         sync = scope.async {
             repository.syncAll().also {

@@ -1,5 +1,6 @@
 /*
- * The store's request runner (perform), string equality (matches) and two UI helpers (infoCard, height): app logic and toolkit helpers in one class.
+ * The store's request runner (perform), string equality (matches), the UI's infoCard and the modifiers
+ * height, width, size, fillMaxWidth and alpha: app logic and toolkit helpers in one class.
  */
 package unnamed
 

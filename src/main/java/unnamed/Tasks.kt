@@ -23,7 +23,7 @@ data class SourceItem(val id: String, val name: String)
 class ChannelList(@JvmField val items: List<SourceItem>)
 
 /** Gives a channel's entry in the stored order: its id. */
-class ChannelNameMapper(@JvmField val list: ChannelList, @JvmField val kind: Byte) : (Any?) -> Any? {
+class ChannelNameMapper(list: ChannelList, kind: Byte) : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = (item as SourceItem).id
 }
 
@@ -52,7 +52,7 @@ class LaunchBody(
     @JvmField val stale: Cancellable?,
     @JvmField val holder: JobHolder,
     completion: Continuation<*>?,
-    @JvmField val kind: Byte,
+    kind: Byte,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         stale?.cancel()
@@ -71,7 +71,7 @@ class ShowsHolder(@JvmField val repository: ShowRepository, @JvmField val scope:
 }
 
 /** Reads the entry's current value: the search text. */
-class Mapper(@JvmField val entry: State, @JvmField val kind: Byte) : () -> Any? {
+class Mapper(@JvmField val entry: State, kind: Byte) : () -> Any? {
     override fun invoke(): Any? = entry.value
 }
 
@@ -80,7 +80,7 @@ class Fetcher(
     @JvmField val mapper: Mapper,
     @JvmField val holder: ShowsHolder,
     completion: Continuation<*>?,
-    @JvmField val kind: Byte,
+    kind: Byte,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         holder.uiState.shows.value = holder.repository.searchShows(mapper().toString())

@@ -1,6 +1,7 @@
 /*
- * The app's settings row (settingsItem) and the two building blocks its screens render with through
- * the composer (a layout node and a text): app composables and toolkit helpers in one class.
+ * The app's settings row (settingsItem), the two building blocks its screens render with through
+ * the composer (a layout node and a text) and the drawable resource painter (painterResource): app
+ * composables and toolkit helpers in one class.
  */
 package unnamed
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class ImageTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val loader = ImageLoaderImpl(cs2(context))
+    private val loader = ImageLoaderImpl(cs2())
     private val png = File(context.cacheDir, "a.png").also {
         ImageIO.write(BufferedImage(7, 5, BufferedImage.TYPE_INT_ARGB), "png", it)
     }

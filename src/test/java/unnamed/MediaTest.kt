@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class MediaTest {
@@ -51,13 +50,14 @@ class MediaTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun paintColors() {
         val paint = Paint()
         val helper = PaintColorHelper.INSTANCE
-        helper.applyColor(paint, Color.pack(0x80112233.toInt()))
+        val srgb = Color.pack(0x80112233.toInt())
+        helper.applyColor(paint, srgb)
         assertEquals(0x80112233.toInt(), paint.color)
-        assertEquals(Color.pack(0x80112233.toInt()), helper.adjustColorLong(paint))
+        paint.setColor(srgb)
+        assertEquals(srgb, helper.adjustColorLong(paint))
         helper.applyBlendMode(paint, 24)
         assertEquals(BlendMode.MULTIPLY, paint.blendMode)
         val pq = Color.pack(0.5f, 0.25f, 0.125f, 1f, ColorSpace.get(ColorSpace.Named.BT2020_PQ))
@@ -93,7 +93,7 @@ class MediaTest {
         assertEquals(holder, ComputedValueHolder(read))
         assertNotEquals(holder, ComputedValueHolder { it })
         val seen = ArrayList<Any?>()
-        val event = x33("tap")
+        val event = x33()
         ForwardingListener { seen += it }.g0(event)
         assertEquals(listOf(event), seen)
         assertEquals(c9(17), ByteTagHolder.tag)

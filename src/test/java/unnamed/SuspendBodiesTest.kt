@@ -3,6 +3,7 @@ package unnamed
 import android.database.sqlite.SQLiteDatabase
 import android.view.textclassifier.TextClassification
 import android.view.textclassifier.TextClassifier
+import java.io.File
 import java.io.IOException
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -30,7 +31,7 @@ class SuspendBodiesTest {
         override fun resumeWith(result: Result<Any?>) { outcome = result }
     }
 
-    private fun withShows(block: (ItemRepository, ShowsServer) -> Unit) = ShowsServer().use { server ->
+    private fun withShows(server: ShowsServer = ShowsServer(), block: (ItemRepository, ShowsServer) -> Unit) = server.use {
         System.setProperty("client.base.api.tvmaze.com", server.base)
         block(ItemRepository(ShowRepository(db2(), yh1())).apply { date = "2026-03-01" }, server)
     }
@@ -63,16 +64,26 @@ class SuspendBodiesTest {
         runBlocking {
             fun browse(mode: BrowseMode, query: String = "") =
                 BrowseViewModel(repo, this).apply { load(mode, query) }
-            val all = browse(BrowseMode.ALL); val recent = browse(BrowseMode.RECENT)
-            val search = browse(BrowseMode.SEARCH, "star")
+            val recent = browse(BrowseMode.RECENT); val search = browse(BrowseMode.SEARCH, "star")
             coroutineContext[Job]!!.children.forEach { it.join() }
-            assertEquals(BrowseState(false, listOf(Show(6, "Harbor Lights"), Show(2, "Trek")), mapOf(6 to "S03B07 Pilot", 2 to "")), all.state.value)
             assertEquals(listOf(1, 5, 3, 4), (recent.state.value as BrowseState).items.map { (it as Show).id })
             assertEquals(listOf(1, 3), (search.state.value as BrowseState).items.map { (it as Show).id })
             server.close()
             val failed = BrowseViewModel(ItemRepository(ShowRepository(db2(), yh1())), this)
             failed.load(BrowseMode.RECENT, "").join()
             assertEquals(BrowseState(isLoading = false, hasError = true), failed.state.value)
+        }
+    }
+
+    @Test fun d3AllSortedByNameThenCodeOnePerShow() = withShows(ShowsServer(File.createTempFile("shows", ".json").apply {
+        deleteOnExit()
+        val e = """"airdate": "2026-03-01", "web": false, "season": 1"""
+        writeText("""{"shows": [{"id": 1, "name": "B", "country": "TR"}, {"id": 2, "name": "a", "country": "TR"}], "episodes": [
+            {"show": 1, $e, "number": 2}, {"show": 2, $e}, {"show": 1, $e, "number": 1, "name": "Pilot"}]}""")
+    })) { repo, _ ->
+        runBlocking {
+            val all = BrowseViewModel(repo, this).apply { load(BrowseMode.ALL, "").join() }
+            assertEquals(BrowseState(false, listOf(Show(2, "a"), Show(1, "B")), mapOf(2 to "", 1 to "S01B01 Pilot")), all.state.value)
         }
     }
 

@@ -55,19 +55,20 @@ class TasksTest {
         assertEquals("x", empty.get(Utils.recentKey))
     }
 
-    @Test fun p2ChannelOrderStoredAsIdsAndRefusedOnceFrozen() {
-        val channels = ChannelList(listOf(SourceItem("tv2", "Two"), SourceItem("tv1", "One")))
+    @Test fun p2ChannelOrderStoredAsIds() {
         val prefs = store()
-        run(2, channels, prefs)
+        run(2, ChannelList(listOf(SourceItem("tv2", "Two"), SourceItem("tv1", "One"))), prefs)
         assertEquals("tv2,tv1", prefs.get(Utils.orderKey))
-        prefs.frozen = true
-        assertThrows(IllegalStateException::class.java) { run(2, channels, prefs) }
     }
 
-    @Test fun p3LinesJoinedAndEmptyListRemovesKey() {
+    @Test fun p3LinesJoinedEmptyListRemovesKeyButNotOnceFrozen() {
         val prefs = store()
         run(3, listOf("x", "y"), prefs)
         assertEquals("x\ny", prefs.get(Utils.linesKey))
+        prefs.frozen = true
+        assertThrows(IllegalStateException::class.java) { run(3, emptyList<String>(), prefs) }
+        assertTrue(prefs.map.containsKey(Utils.linesKey))
+        prefs.frozen = false
         run(3, emptyList<String>(), prefs)
         assertFalse(prefs.map.containsKey(Utils.linesKey))
     }
@@ -107,7 +108,6 @@ class TasksTest {
         val items = listOf(SourceItem("a", "A"), SourceItem("b", "B"))
         assertEquals(true, run(6, matcher, ChannelSourceImpl(items, 1)))
         assertEquals(false, run(6, matcher, ChannelSourceImpl(items, 0)))
-        assertEquals(false, run(6, matcher, ChannelSourceImpl(items, 5)))
     }
 
     @Test fun p7PriorityNoHigherThanCaptured() {

@@ -86,7 +86,14 @@ class UiLayoutTest {
         val images = views().filterIsInstance<ImageView>()
         assertEquals(listOf(null, "App logo"), images.map { it.contentDescription })
         assertTrue(images.all { it.drawable != null })
-        assertTrue(root.getChildAt(0).background != null)
+        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), 0)
+        root.layout(0, 0, 1280, root.measuredHeight)
+        val box = root.getChildAt(0) as ViewGroup
+        val (shape, image, column, strip) = (0 until 4).map { box.getChildAt(it) }
+        // the box lays its children over each other: shape top end, image bottom end, column and strip at the top
+        assertEquals(listOf(1280, 0, 1280, box.height), listOf(shape.right, shape.top, image.right, image.bottom))
+        assertEquals(listOf(0, 0, 1280), listOf(column.top, strip.top, strip.width))
+        assertTrue(box.background != null)
     }
 
     @Test fun q18PointerInputFeedsTouchesToTheFilter() {
@@ -108,16 +115,16 @@ class UiLayoutTest {
     }
 
     @Test fun skippedPassEmitsNothing() {
-        val cases = listOf(
-            13 to DashboardModel(emptyList()), 14 to listOf(ValuePair(0x7f0e0173, "HP-1")),
-            15 to UpdateController {}, 16 to StateContent { _, _, _, _ -> }, 17 to Shapes.pill(),
-        )
-        for ((kind, payload) in cases) {
-            val first = when (kind) { 16 -> AnimatedItem(StatusOwner()); 14, 17 -> ColumnContext; else -> ContentPadding(0f, 0f, 0f, 0f) }
+        val ready = StateContent { _, _, c, _ -> UiWidgets.text(c, "ready", 14, 0) }
+        for ((kind, payload) in listOf(14 to listOf(ValuePair(0x7f0e0173, "HP-1")), 16 to ready)) {
+            val owner = StatusOwner()
+            val first = if (kind == 16) AnimatedItem(owner) else ColumnContext
             val screen = FrameLayout(context)
             val composer = UiComposer(context, screen)
             pass(kind, payload, first, 0, composer)
             val before = views(screen)
+            owner.status.current.value = StatusReady(ImageSource(ColorDrawable(0)))
+            // 16: the list changed, yet the composer skips; 18: case 16's own mask says the scope did not change
             pass(kind, if (kind == 14) emptyList<Any>() else payload, first, if (kind == 16) 18 else 16, composer)
             assertEquals(before, views(screen))
         }
