@@ -1,29 +1,26 @@
 /*
  * Stand-in for the image library's painter side that DataStoreCoroutine variant 0 drives: the
- * painter's state holder (ImageStateHolder) with its optional preview loader, its input (loader
- * and request), the states it publishes (SuccessState, ErrorState) and the painter of an image
- * (a Drawable, as the UI stand-in draws Android views).
+ * painter's state holder (ImageStateHolder, whose load status a subcomposed image shows) with its
+ * optional preview loader, its input (loader and request), the states it publishes (ImageState is
+ * the load Status; SuccessState is ready, ErrorState failed) and the painter of an image (an
+ * ImageSource of a Drawable, as the UI stand-in draws Android views).
  */
 package unnamed
 
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import kotlinx.coroutines.flow.MutableStateFlow
 
-abstract class ImageState {
-    abstract val painter: Drawable?
-}
+typealias ImageState = Status
 
-class SuccessState(override val painter: Drawable, val result: SuccessResult) : ImageState()
+class SuccessState(painter: ImageSource, val result: SuccessResult) : StatusReady(painter)
 
-class ErrorState(override val painter: Drawable?, val result: ErrorResult) : ImageState()
+class ErrorState(painter: ImageSource?, val result: ErrorResult) : StatusFailed(painter)
 
-fun toPainter(image: Any, context: Context): Drawable = BitmapDrawable(context.resources, image as Bitmap)
+fun toPainter(image: Any, context: Context) = ImageSource(BitmapDrawable(context.resources, image as Bitmap))
 
 class ImageInput(val loader: ImageLoaderImpl, val request: ec1)
 
@@ -42,11 +39,12 @@ fun PreviewLoader.load(loader: ImageLoaderImpl, request: ec1, completion: Contin
 fun ImageLoaderImpl.execute(request: ec1, completion: Continuation<*>): Any? =
     suspend { execute(request) }.startCoroutineUninterceptedOrReturn(completion as Continuation<ic1>)
 
+/** Publishes its states in status, idle until the first. */
 class ImageStateHolder(val previewLoader: PreviewLoader?) {
-    val state = MutableStateFlow<ImageState?>(null)
+    @JvmField val status = StatusFlow(StatusIdle)
 
     fun updateState(state: ImageState) {
-        this.state.value = state
+        status.current.value = state
     }
 
     /** In a preview the request runs at once on the caller's thread. */

@@ -55,19 +55,16 @@ object States {
 sealed class Status(@JvmField val image: ImageSource?)
 object StatusIdle : Status(null)
 object StatusLoading : Status(null)
-class StatusReady(image: ImageSource) : Status(image)
-class StatusFailed(image: ImageSource?) : Status(image)
+open class StatusReady(image: ImageSource) : Status(image)
+open class StatusFailed(image: ImageSource?) : Status(image)
 
 /** A load's status as a state flow: current holds the latest. */
 class StatusFlow(initial: Status) {
     @JvmField val current = kotlinx.coroutines.flow.MutableStateFlow(initial)
 }
 
-/** What loads an image and publishes its status. */
-class StatusOwner(@JvmField val status: StatusFlow = StatusFlow(StatusIdle))
-
-/** The scope a subcomposed image's content runs in. */
-class AnimatedItem(@JvmField val owner: StatusOwner)
+/** The scope a subcomposed image's content runs in, over the holder that publishes its status. */
+class AnimatedItem(@JvmField val owner: ImageStateHolder)
 
 /** The content shown for a ready status. */
 fun interface StateContent {

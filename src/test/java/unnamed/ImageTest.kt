@@ -2,6 +2,8 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.widget.FrameLayout
+import android.widget.ImageView
 import java.awt.image.BufferedImage
 import java.io.File
 import java.io.FileNotFoundException
@@ -36,7 +38,7 @@ class ImageTest {
             val r = DataStoreCoroutine(holder, ImageInput(loader, request(data)), null, 0).invoke(null, c)
             if (r !== COROUTINE_SUSPENDED) c.resume(r)
         }
-        holder.state.value
+        holder.status.current.value
     }
 
     @Test fun i1ExecuteDecodesOrGivesAnErrorResult() = runBlocking {
@@ -48,10 +50,13 @@ class ImageTest {
     }
 
     @Test fun d0PublishesTheImageState() {
-        val ok = load(ImageStateHolder(null), png) as SuccessState
-        assertSame(ok.result.image, (ok.painter as BitmapDrawable).bitmap)
+        val holder = ImageStateHolder(null)
+        val ok = load(holder, png) as SuccessState
         assertEquals(7 to 5, size(ok.result.image))
-        assertNull((load(ImageStateHolder(null), missing) as ErrorState).painter)
+        val root = FrameLayout(context)
+        UiComposer(context, root).compose { ComposeLambdaHandler(StateContent { a, _, c, _ -> UiKit.defaultContent(a, null, null, null, null, 0f, false, c, 0) }, 16).f(AnimatedItem(holder), it, 0) }
+        assertSame(ok.result.image, ((root.getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap)
+        assertNull((load(ImageStateHolder(null), missing) as ErrorState).image)
         val preview = object : PreviewLoader {
             override suspend fun handle(loader: ImageLoaderImpl, request: ec1) =
                 (loader.execute(request) as mf3).let { SuccessState(toPainter(it.image, request.context), it) }

@@ -66,7 +66,7 @@ class UiLayoutTest {
     }
 
     @Test fun q16ReadyRendersTheContentOthersTheDefault() {
-        val owner = StatusOwner()
+        val owner = ImageStateHolder(null)
         val image = ImageSource(ColorDrawable(0xFF00FF00.toInt()))
         val content = StateContent { _, status, c, _ -> UiWidgets.text(c, "ready ${status.image === image}", 14, 0) }
         pass(16, content, AnimatedItem(owner))
@@ -117,7 +117,7 @@ class UiLayoutTest {
     @Test fun skippedPassEmitsNothing() {
         val ready = StateContent { _, _, c, _ -> UiWidgets.text(c, "ready", 14, 0) }
         for ((kind, payload) in listOf(14 to listOf(ValuePair(0x7f0e0173, "HP-1")), 16 to ready)) {
-            val owner = StatusOwner()
+            val owner = ImageStateHolder(null)
             val first = if (kind == 16) AnimatedItem(owner) else ColumnContext
             val screen = FrameLayout(context)
             val composer = UiComposer(context, screen)
