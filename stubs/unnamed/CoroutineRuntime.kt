@@ -9,7 +9,6 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.channels.BufferOverflow
@@ -74,9 +73,7 @@ interface cg1
 
 /** A MutableSharedFlow: l is emit (may suspend), q is tryEmit. */
 class v53(@JvmField val flow: MutableSharedFlow<Any?>) {
-    @Suppress("UNCHECKED_CAST")
-    fun l(value: Any?, completion: Continuation<*>): Any? =
-        suspend { flow.emit(value) }.startCoroutineUninterceptedOrReturn(completion as Continuation<Unit>)
+    fun l(value: Any?, completion: Continuation<*>): Any? = startSuspend(completion) { flow.emit(value) }
 
     fun q(value: Any?): Boolean = flow.tryEmit(value)
 }

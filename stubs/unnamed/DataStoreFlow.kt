@@ -8,7 +8,6 @@ package unnamed
 
 import java.io.IOException
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -52,8 +51,7 @@ class StoreImpl(@JvmField val scope: CoroutineScope, private val reader: suspend
     @JvmField
     var collectors = 0
 
-    @Suppress("UNCHECKED_CAST")
-    fun readState(completion: Continuation<*>): Any? = suspend {
+    fun readState(completion: Continuation<*>): Any? = startSuspend(completion) {
         val cached = cache.flow.value
         if (cached !== UninitializedState) cached else {
             val state = try {
@@ -64,14 +62,12 @@ class StoreImpl(@JvmField val scope: CoroutineScope, private val reader: suspend
             cache.flow.value = state
             state
         }
-    }.startCoroutineUninterceptedOrReturn(completion as Continuation<StoreState>)
+    }
 }
 
 /** The collector the data flow emits into, over a real FlowCollector. */
 open class ValueCollector(@JvmField val downstream: FlowCollector<Any?>) {
-    @Suppress("UNCHECKED_CAST")
-    fun emit(value: Any?, completion: Continuation<*>): Any? =
-        suspend { downstream.emit(value) }.startCoroutineUninterceptedOrReturn(completion as Continuation<Unit>)
+    fun emit(value: Any?, completion: Continuation<*>): Any? = startSuspend(completion) { downstream.emit(value) }
 }
 
 /** A collector that must not be used again: it holds the error that ended its collection. */
@@ -81,9 +77,8 @@ class FailingCollector(@JvmField val error: Throwable) : ValueCollector(FlowColl
 abstract class FlowPart {
     abstract val flow: Flow<Any?>
 
-    @Suppress("UNCHECKED_CAST")
     fun collect(collector: ValueCollector, completion: Continuation<*>): Any? =
-        suspend { flow.collect(collector.downstream) }.startCoroutineUninterceptedOrReturn(completion as Continuation<Unit>)
+        startSuspend(completion) { flow.collect(collector.downstream) }
 }
 
 /** onStart (action, upstream) or dropWhile (upstream, predicate). */

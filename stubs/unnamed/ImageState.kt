@@ -12,7 +12,6 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 typealias ImageState = Status
 
@@ -30,14 +29,12 @@ interface PreviewLoader {
 }
 
 /** handle called with an explicit continuation: the state, or COROUTINE_SUSPENDED. */
-@Suppress("UNCHECKED_CAST")
 fun PreviewLoader.load(loader: ImageLoaderImpl, request: ec1, completion: Continuation<*>): Any? =
-    suspend { handle(loader, request) }.startCoroutineUninterceptedOrReturn(completion as Continuation<ImageState>)
+    startSuspend(completion) { handle(loader, request) }
 
 /** execute called with an explicit continuation: the result, or COROUTINE_SUSPENDED. */
-@Suppress("UNCHECKED_CAST")
 fun ImageLoaderImpl.execute(request: ec1, completion: Continuation<*>): Any? =
-    suspend { execute(request) }.startCoroutineUninterceptedOrReturn(completion as Continuation<ic1>)
+    startSuspend(completion) { execute(request) }
 
 /** Publishes its states in status, idle until the first. */
 class ImageStateHolder(val previewLoader: PreviewLoader?) {

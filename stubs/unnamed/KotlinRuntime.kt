@@ -9,6 +9,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -83,6 +84,11 @@ abstract class BaseContinuation(
 /** Calls a suspend function in its compiled form (argument, continuation) from suspending code. */
 suspend fun <P> SuspendFunction2<P, Continuation<*>, Any?>.call(p: P): Any? =
     suspendCoroutineUninterceptedOrReturn { invoke(p, it) }
+
+/** Runs a suspend block in compiled form: its value, or COROUTINE_SUSPENDED and later completion. */
+@Suppress("UNCHECKED_CAST")
+fun startSuspend(completion: Continuation<*>, block: suspend () -> Any?): Any? =
+    block.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
 
 /** A pair of values, read from Java as fields. */
 data class PairResult(@JvmField val first: Any?, @JvmField val second: Any?)

@@ -12,7 +12,6 @@ import android.view.textclassifier.TextClassification
 import android.view.textclassifier.TextClassifier
 import java.io.Serializable
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -22,9 +21,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 /** A job that can be joined in compiled form. */
 class AwaitableJob(@JvmField val job: Job) {
-    @Suppress("UNCHECKED_CAST")
-    fun join(completion: Continuation<*>): Any? =
-        suspend { job.join() }.startCoroutineUninterceptedOrReturn(completion as Continuation<Unit>)
+    fun join(completion: Continuation<*>): Any? = startSuspend(completion) { job.join() }
 }
 
 /** A suspend hook in compiled form (its continuation as the argument). */
@@ -74,7 +71,7 @@ class ContinuationOwner(@JvmField val deferred: Deferred<Any?>) {
         } else ContinuationState(this, completion)
         if (state.flags == 0) {
             state.flags = 1
-            return suspend { deferred.await() }.startCoroutineUninterceptedOrReturn(state)
+            return startSuspend(state) { deferred.await() }
         }
         throwOnFailure(state.value)
         return state.value

@@ -8,7 +8,6 @@ package unnamed
 import java.time.LocalDate
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.cancellation.CancellationException
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /** A show with its cast. */
 data class ItemDetail(val show: Show, val cast: List<Cast>)
@@ -49,9 +48,8 @@ class ItemRepository(@JvmField val shows: ShowRepository) {
      * Runs block as a suspend function returning Result: a result given at once is the value or a
      * FailureBox; one that comes later reaches completion as a ResultBox of that.
      */
-    @Suppress("UNCHECKED_CAST")
     private fun load(completion: Continuation<*>, block: suspend () -> Any?): Any? {
-        val result = suspend {
+        val result = startSuspend(completion) {
             ResultBox(
                 try {
                     block()
@@ -61,7 +59,7 @@ class ItemRepository(@JvmField val shows: ShowRepository) {
                     FailureBox(e)
                 }
             )
-        }.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
+        }
         return if (result is ResultBox) result.value else result
     }
 }
