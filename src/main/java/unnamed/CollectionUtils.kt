@@ -11,8 +11,8 @@ object CollectionUtils {
     @JvmStatic
     fun infoSection(title: String, text: String, composer: UiComposer, changed: Int) =
         UiWidgets.node(composer, BaseModifier, false) {
-            UiWidgets.text(composer, title, 20, UiWidgets.TEXT, true)
-            UiWidgets.text(composer, text, 16, UiWidgets.MUTED)
+            UiWidgets.text(composer, title, 20, Palette.TEXT, true)
+            UiWidgets.text(composer, text, 16, Palette.TEXT_MUTED)
         }
 
     @JvmStatic

@@ -13,8 +13,8 @@ object MapEquality {
     fun infoCard(title: String, text: String, modifier: UiModifier, color: Long, composer: UiComposer, changed: Int, defaults: Int) =
         UiWidgets.node(composer, modifier, false) {
             it.setBackgroundColor(if (color == 0L) UiWidgets.SURFACE else ColorLongs.toArgb(color))
-            UiWidgets.text(composer, title, 18, UiWidgets.TEXT, true)
-            UiWidgets.text(composer, text, 14, UiWidgets.MUTED)
+            UiWidgets.text(composer, title, 18, Palette.TEXT, true)
+            UiWidgets.text(composer, text, 14, Palette.TEXT_MUTED)
         }
 
     @JvmStatic

@@ -34,8 +34,8 @@ object Screens {
             for ((category, sources) in model.sections) {
                 composer.startReplaceGroup(category.hashCode())
                 val heading = category.lowercase().replace('_', ' ').replaceFirstChar { it.uppercase() }
-                UiWidgets.text(composer, heading, 20, ColorLongs.toArgb(Palette.PRIMARY), true)
-                for (source in sources) UiWidgets.text(composer, source.name, 16, UiWidgets.TEXT)
+                UiWidgets.text(composer, heading, 20, Palette.PRIMARY, true)
+                for (source in sources) UiWidgets.text(composer, source.name, 16, Palette.TEXT)
                 composer.endGroup(false)
             }
         }
@@ -45,9 +45,9 @@ object Screens {
     fun confirmDialog(title: String, message: String, onConfirm: Action, composer: UiComposer, changed: Int) {
         val panel = Backgrounds.solid(Paddings.paddingSymmetric(BaseModifier, 24f, 20f), Palette.SURFACE, Shapes.roundedCorners(12f))
         UiWidgets.node(composer, panel, false) {
-            UiWidgets.text(composer, title, 22, UiWidgets.TEXT, true)
-            UiWidgets.text(composer, message, 16, UiWidgets.MUTED)
-            UiWidgets.text(composer, composer.context.getString(android.R.string.ok), 18, ColorLongs.toArgb(Palette.PRIMARY), true)
+            UiWidgets.text(composer, title, 22, Palette.TEXT, true)
+            UiWidgets.text(composer, message, 16, Palette.TEXT_MUTED)
+            UiWidgets.text(composer, composer.context.getString(android.R.string.ok), 18, Palette.PRIMARY, true)
                 .setOnClickListener { onConfirm() }
         }
     }

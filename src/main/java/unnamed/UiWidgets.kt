@@ -5,14 +5,11 @@
  */
 package unnamed
 
-import android.graphics.Typeface
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
 object UiWidgets {
-    const val TEXT = 0xFFE8EAED.toInt()
-    const val MUTED = 0xFF9AA0A6.toInt()
     const val SURFACE = 0xFF202124.toInt()
 
     /** The drawable resource of that id, from the composer's Context. */
@@ -32,10 +29,10 @@ object UiWidgets {
         row.isSelected = selected
         row.alpha = if (disabled) 0.5f else 1f
         row.setOnClickListener(if (disabled) null else View.OnClickListener { onClick() })
-        text(composer, title, 18, TEXT, emphasized)
+        text(composer, title, 18, Palette.TEXT, emphasized)
         composer.startReplaceGroup(1)
-        if (subtitle != null) text(composer, subtitle, 14, MUTED)
-        if (chevron) text(composer, "\u203a", 18, MUTED)
+        if (subtitle != null) text(composer, subtitle, 14, Palette.TEXT_MUTED)
+        if (chevron) text(composer, "\u203a", 18, Palette.TEXT_MUTED)
         composer.endGroup(false)
     }
 
@@ -50,12 +47,8 @@ object UiWidgets {
         composer.endGroup(true)
     }
 
-    /** A text of the size (sp) and colour. */
-    fun text(composer: UiComposer, text: String, size: Int, color: Int, bold: Boolean = false): TextView =
-        composer.emit(TextView::class.java) { TextView(it) }.apply {
-            this.text = text
-            textSize = size.toFloat()
-            setTextColor(color)
-            setTypeface(null, if (bold) Typeface.BOLD else Typeface.NORMAL)
-        }
+    /** A text of the size (sp) and colour (long). */
+    fun text(composer: UiComposer, text: String, size: Int, color: Long, bold: Boolean = false): TextView = Texts.text(
+        text, null, color, UiKit.sp(size), if (bold) FontWeightSpec.BOLD else null, 0L, null, 0L, 0, true, 0, 0, null, null, composer, 0, 0, 0,
+    )
 }

@@ -68,7 +68,7 @@ class UiLayoutTest {
     @Test fun q16ReadyRendersTheContentOthersTheDefault() {
         val owner = ImageStateHolder(null)
         val image = ImageSource(ColorDrawable(0xFF00FF00.toInt()))
-        val content = StateContent { _, status, c, _ -> UiWidgets.text(c, "ready ${status.image === image}", 14, 0) }
+        val content = StateContent { _, status, c, _ -> UiWidgets.text(c, "ready ${status.image === image}", 14, 0L) }
         pass(16, content, AnimatedItem(owner))
         assertEquals(null, views().filterIsInstance<ImageView>().single().drawable)
         owner.status.current.value = StatusReady(image)
@@ -115,7 +115,7 @@ class UiLayoutTest {
     }
 
     @Test fun skippedPassEmitsNothing() {
-        val ready = StateContent { _, _, c, _ -> UiWidgets.text(c, "ready", 14, 0) }
+        val ready = StateContent { _, _, c, _ -> UiWidgets.text(c, "ready", 14, 0L) }
         for ((kind, payload) in listOf(14 to listOf(ValuePair(0x7f0e0173, "HP-1")), 16 to ready)) {
             val owner = ImageStateHolder(null)
             val first = if (kind == 16) AnimatedItem(owner) else ColumnContext
