@@ -3,7 +3,7 @@
  * holds remembered values, change tracking against the previous pass, skipping, nodes and
  * composition locals. What content emits is rendered as plain Android views under the root view it
  * is given: a node is a layout, and each emitter keeps its own view in its slot, so a later pass
- * reuses it. g31 is the same composer under its short name (V opens a replace group, p ends it).
+ * reuses it, and what leaves is removed with its effects disposed. g31 is the same composer under its short name (V opens a replace group, p ends it).
  */
 package unnamed
 
@@ -196,7 +196,11 @@ class UiComposer(@JvmField val context: Context, @JvmField val root: ViewGroup) 
     private fun detach(slot: Any?) {
         when (slot) {
             is Leaf -> (slot.view.parent as? ViewGroup)?.removeView(slot.view)
-            is SlotGroup -> slot.node?.let { (it.parent as? ViewGroup)?.removeView(it) } ?: slot.slots.forEach { detach(it) }
+            is DisposeHandle -> slot.dispose()
+            is SlotGroup -> {
+                slot.node?.let { (it.parent as? ViewGroup)?.removeView(it) }
+                slot.slots.forEach { detach(it) }
+            }
         }
     }
 

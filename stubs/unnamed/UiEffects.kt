@@ -207,16 +207,20 @@ class PositionAction(@JvmField val density: DisplayDensity, @JvmField val size: 
 }
 
 /**
- * The magnifier on the view it is applied to: its size (dp) goes to onSizeChanged, and it shows at
- * the source centre, or is dismissed while that is unspecified.
+ * The magnifier on the view it is applied to (one a view, kept in a view tag): its size (dp) goes
+ * to onSizeChanged, and it shows at the source centre, or is dismissed while that is unspecified.
  */
 class MagnifierSpec(@JvmField val sourceCenter: Action, @JvmField val onSizeChanged: UnaryCallback, @JvmField val kind: Byte) : UiModifier() {
     override fun applyTo(view: View) {
-        val magnifier = Magnifier.Builder(view).build()
+        val magnifier = view.getTag(MAGNIFIER_TAG) as? Magnifier ?: Magnifier.Builder(view).build().also { view.setTag(MAGNIFIER_TAG, it) }
         val d = view.resources.displayMetrics.density
         onSizeChanged(PackedSize.of((magnifier.width / d).roundToInt(), (magnifier.height / d).roundToInt()))
         val center = sourceCenter() as Long
         if (center == Offset.Unspecified.packedValue) magnifier.dismiss()
         else magnifier.show(Float.fromBits((center ushr 32).toInt()), Float.fromBits(center.toInt()))
+    }
+
+    private companion object {
+        const val MAGNIFIER_TAG = 0x7f7f0004
     }
 }

@@ -1,6 +1,6 @@
 /*
- * The launcher: builds the app's store (its SQLite database held by SyncConfig), the remote side
- * and SyncRepository, syncs the catalogue off the main thread, then shows the dashboard of the
+ * The launcher: builds the app's store (its SQLite database held by SyncConfig, closed on destroy),
+ * the remote side (its removed ids kept in the app's preferences) and SyncRepository, syncs the catalogue off the main thread, then shows the dashboard of the
  * stored sources (ComposeLambdaHandler kind 13) through the composer as Android views.
  */
 package unnamed
@@ -20,12 +20,14 @@ class MainActivity : Activity() {
 
     /** This start's sync: the number of catalogue sources it imported. */
     lateinit var sync: Deferred<Int>
+    private lateinit var database: SourceDatabase
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val root = ScrollView(this).also { setContentView(it) }
-        val store = SyncConfig(SourceDatabase(this))
-        val repository = SyncRepository(store, RemoteSource())
+        database = SourceDatabase(this)
+        val store = SyncConfig(database)
+        val repository = SyncRepository(store, RemoteSource(this))
         sync = scope.async {
             repository.syncAll().also {
                 val dashboard = ComposeLambdaHandler(DashboardModel.load(store), 13.toByte())
@@ -36,6 +38,7 @@ class MainActivity : Activity() {
 
     override fun onDestroy() {
         scope.cancel()
+        database.close()
         super.onDestroy()
     }
 }

@@ -7,6 +7,7 @@ package unnamed
 import android.content.Context
 import android.util.Log
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -31,7 +32,8 @@ class Installer(
 
 /**
  * The update the dialog confirms (ComposeLambdaHandler kind 15): downloads it with
- * SuspendTaskLambda's default kind and hands the verified file to kind 14 to install.
+ * SuspendTaskLambda's default kind and hands the verified file to kind 14 to install; a failure
+ * of either is logged, not thrown.
  */
 class UpdateFlow(
     @JvmField val installer: Installer,
@@ -40,8 +42,14 @@ class UpdateFlow(
 ) : UpdateController {
     override fun startUpdate() {
         scope.launch(Dispatchers.IO) {
-            val apk = SuspendTaskLambda(installer, info, null, 15).invoke(null, null) as File?
-            if (apk != null) SuspendTaskLambda(installer, apk, null, 14).invoke(null, null)
+            try {
+                val apk = SuspendTaskLambda(installer, info, null, 15).invoke(null, null) as File?
+                if (apk != null) SuspendTaskLambda(installer, apk, null, 14).invoke(null, null)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Logger.error(e.message ?: e.toString())
+            }
         }
     }
 }

@@ -6,11 +6,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,5 +38,13 @@ class AppStart {
         assertEquals(SeedCatalog.seeds.size, imported)
         assertTrue(texts.containsAll(listOf("Web film", "Series", "Platform", "Free legal") + SeedCatalog.seeds.map { it.name }))
         assertEquals(0, start().first)
+        // A seed removed between starts is not imported by the next start.
+        val ctx = RuntimeEnvironment.getApplication()
+        val database = SourceDatabase(ctx)
+        runBlocking { SyncRepository(SyncConfig(database), RemoteSource(ctx)).syncSeed("seed-free-puhutv") }
+        database.close()
+        val (again, shown) = start()
+        assertEquals(0, again)
+        assertFalse("puhutv" in shown)
     }
 }

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.security.MessageDigest
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
@@ -37,7 +38,7 @@ class UpdateTest {
         createContext("/") { ex ->
             requests++
             val ok = ex.requestURI.path == "/app.apk"
-            ex.sendResponseHeaders(if (ok) 200 else 500, if (ok) apk.size.toLong() else -1)
+            ex.sendResponseHeaders(if (ok) 200 else 404, if (ok) apk.size.toLong() else -1)
             if (ok) ex.responseBody.write(apk)
             ex.close()
         }
@@ -97,5 +98,16 @@ class UpdateTest {
         runBlocking { job.children.forEach { it.join() } }
         assertEquals(1, ctx.packageManager.packageInstaller.allSessions.size)
         assertEquals(1, requests)
+    }
+
+    @Test
+    fun confirmedUpdateOn404LogsAndInstallsNothing() {
+        val uncaught = ArrayList<Throwable>()
+        val job = Job()
+        UpdateFlow(installer, info("/gone", sha), CoroutineScope(job + CoroutineExceptionHandler { _, e -> uncaught += e })).startUpdate()
+        runBlocking { job.children.forEach { it.join() } }
+        assertEquals(emptyList<Throwable>(), uncaught)
+        assertTrue(ShadowLog.getLogsForTag("Update").single().msg.contains("404"))
+        assertTrue(ctx.packageManager.packageInstaller.allSessions.isEmpty())
     }
 }
