@@ -3,7 +3,8 @@
  * holds remembered values, change tracking against the previous pass, skipping, nodes and
  * composition locals. What content emits is rendered as plain Android views under the root view it
  * is given: a node is a layout, and each emitter keeps its own view in its slot, so a later pass
- * reuses it, and what leaves is removed with its effects disposed. g31 is the same composer under its short name (V opens a replace group, p ends it).
+ * reuses it, and what leaves is removed with its effects disposed. g31 is the same composer under
+ * its short name (V opens a replace group, p ends it).
  */
 package unnamed
 

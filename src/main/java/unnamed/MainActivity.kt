@@ -1,7 +1,8 @@
 /*
  * The launcher: builds the app's store (its SQLite database held by SyncConfig, closed on destroy),
- * the remote side (its removed ids kept in the app's preferences) and SyncRepository, syncs the catalogue off the main thread, then shows the dashboard of the
- * stored sources (ComposeLambdaHandler kind 13) through the composer as Android views.
+ * the remote side (its removed ids kept in the app's preferences) and SyncRepository, syncs the
+ * catalogue off the main thread, then shows the dashboard of the stored sources
+ * (ComposeLambdaHandler kind 13) through the composer as Android views.
  */
 package unnamed
 
