@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.update
 
 class RemoteSource(context: Context? = null) {
     private val prefs = context?.getSharedPreferences("remote_source", Context.MODE_PRIVATE)
-    private val removed = MutableStateFlow(emptySet<String>())
+    private val removed = MutableStateFlow(kept())
     val removedIds: StateFlow<Set<String>> = removed
 
     /** Ids whose source was edited, in the order the remote was told. */
@@ -25,8 +25,10 @@ class RemoteSource(context: Context? = null) {
 
     /** Pulls the remote state: the removed set kept on this device. */
     fun refresh() {
-        prefs?.let { removed.value = it.getStringSet(REMOVED_KEY, emptySet())!!.toSet() }
+        prefs?.let { removed.value = kept() }
     }
+
+    private fun kept() = prefs?.getStringSet(REMOVED_KEY, emptySet())?.toSet() ?: emptySet()
 
     fun notifyChanged(id: String) {
         changed += id

@@ -38,13 +38,15 @@ class AppStart {
         assertEquals(SeedCatalog.seeds.size, imported)
         assertTrue(texts.containsAll(listOf("Web film", "Series", "Platform", "Free legal") + SeedCatalog.seeds.map { it.name }))
         assertEquals(0, start().first)
-        // A seed removed between starts is not imported by the next start.
+        // Seeds removed between starts, each through its own remote, are not imported by the next start.
         val ctx = RuntimeEnvironment.getApplication()
         val database = SourceDatabase(ctx)
-        runBlocking { SyncRepository(SyncConfig(database), RemoteSource(ctx)).syncSeed("seed-free-puhutv") }
+        for (id in listOf("seed-platform-mubi", "seed-free-puhutv")) {
+            runBlocking { SyncRepository(SyncConfig(database), RemoteSource(ctx)).syncSeed(id) }
+        }
         database.close()
         val (again, shown) = start()
         assertEquals(0, again)
-        assertFalse("puhutv" in shown)
+        assertFalse("puhutv" in shown || "MUBI" in shown)
     }
 }
