@@ -171,9 +171,9 @@ class ImageLoaderImpl(val config: cs2) {
             }
             val size = request.l.d()
             val result: ic1 = og1.H(request.f, n9(request, this, size, listener, null, null, 4))
-            // Only er0 results go to handleResult, and mf3 results are returned untouched.
+            // mf3 results are shown on the target, and er0 results go to handleResult.
             when (result) {
-                is mf3 -> {}
+                is mf3 -> request.c?.let { (it.l as yh).n(uh(toPainter(result.image, request.context).drawable)) }
                 is er0 -> handleResult(result, request.c, listener)
             }
             result

@@ -47,6 +47,10 @@ class ImageTest {
         assertEquals(7 to 5, size((loader.execute(request(png.readBytes())) as mf3).image))
         assertEquals("The request's data is null.", (loader.execute(request(null)) as er0).throwable.message)
         assertTrue((loader.execute(request(missing)) as er0).throwable is FileNotFoundException)
+        val shown = ArrayList<Any?>()
+        val view = object : yh { override fun j() = null; override fun n(state: uh) { shown += (state.a as BitmapDrawable?)?.bitmap } }
+        val image = (loader.execute(ec1.Builder(context).apply { data = png; c = te1(request(png), view) }.a()) as mf3).image
+        assertEquals(listOf(null, image), shown)
     }
 
     @Test fun d0PublishesTheImageState() {
