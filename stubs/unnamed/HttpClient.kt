@@ -1,8 +1,7 @@
 /*
  * Stand-in for the HTTP client library (Client and its builder, Request, Call, Response, its body,
  * the duration helper) doing real requests over java.net, for the JSON client that also decodes
- * (yh1), the shows API service (db2), and kotlinx.serialization's SerializationException (r43) and
- * list serializer (wg). A host can be pointed at this machine with the system property
+ * (yh1) and the shows API service (db2). A host can be pointed at this machine with the system property
  * "client.base.<host>" (for example http://127.0.0.1:8080); only loopback hosts are reached.
  */
 package unnamed
@@ -14,14 +13,7 @@ import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.serialization.DeserializationStrategy
-import kotlinx.serialization.KSerializer
-import kotlinx.serialization.SerializationException
-import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
-
-typealias r43 = SerializationException
-
-fun <T> wg(element: KSerializer<T>): KSerializer<List<T>> = ListSerializer(element)
 
 /** The client's settings; timeouts are in milliseconds (0: none). */
 class ClientBuilder {

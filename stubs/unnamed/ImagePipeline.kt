@@ -114,7 +114,6 @@ object uy {
     fun <T> J0(items: Collection<T>): MutableList<T> = items.toMutableList()
 }
 
-typealias qe2<A, B> = Pair<A, B>
 
 /** A lazy registry entry holding one fetcher with its type. */
 class fa(private val entry: Pair<ImageFetcher, KClass<*>>, kind: Int) : () -> List<Any> {

@@ -3,7 +3,7 @@
  * and its builder, the size resolver (s83, ps2), precision (on2), the null-data marker (v92, w92),
  * the request tracker (te1) and its delegates (vv2, up1, wm) over a lifecycle (tp1), the target
  * (yh, uh), the results (ic1, mf3, er0), the loader's system callbacks (ms, fb, gb), its event
- * listener (u5) and the coroutine helpers it uses (w50, fj, mz0, xz0, m).
+ * listener (u5), its exception handler (xz0) and the main-thread runner (m).
  */
 package unnamed
 
@@ -17,14 +17,11 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.Executor
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.job
 
 enum class ImageScale { FIT }
 
@@ -173,7 +170,6 @@ class gb(callbacks: ms)
 /** The event listener; O is the exception handler key, X the listener that does nothing. */
 class u5 {
     companion object {
-        val O: CoroutineContext.Key<CoroutineExceptionHandler> = CoroutineExceptionHandler
         val X = u5()
     }
 }
@@ -183,17 +179,6 @@ class xz0(key: CoroutineContext.Key<*>, kind: Int) : AbstractCoroutineContextEle
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         Log.e("ImageLoader", "Uncaught", exception)
     }
-}
-
-typealias w50 = CoroutineScope
-
-object fj {
-    fun V(a: CoroutineContext, b: CoroutineContext) = a + b
-}
-
-object mz0 {
-    fun f(): CompletableJob = SupervisorJob()
-    fun y(context: CoroutineContext): Job = context.job
 }
 
 private val mainDispatcher by lazy { Handler(Looper.getMainLooper()).let { h -> Executor { h.post(it) }.asCoroutineDispatcher() } }

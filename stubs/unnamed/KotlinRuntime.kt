@@ -1,7 +1,7 @@
 /*
  * Stand-in for pieces of the Kotlin runtime that the code names by its own short names: the
  * suspend-lambda base (BaseContinuation), the two-argument function type, the boxed and failed
- * results, throwOnFailure, a plain pair, withContext (og1.H) and the IO dispatcher (md0.l).
+ * results, throwOnFailure and a plain pair.
  */
 package unnamed
 
@@ -11,9 +11,6 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 /** A two-argument function; for suspend lambdas the second argument is the continuation. */
 fun interface SuspendFunction2<in P1, in P2, out R> {
@@ -92,15 +89,3 @@ fun startSuspend(completion: Continuation<*>, block: suspend () -> Any?): Any? =
 
 /** A pair of values, read from Java as fields. */
 data class PairResult(@JvmField val first: Any?, @JvmField val second: Any?)
-
-object og1 {
-    /** withContext: runs block in context and returns its result. */
-    @JvmStatic
-    suspend fun <T> H(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T =
-        withContext(context, block)
-}
-
-object md0 {
-    @JvmField
-    val l: CoroutineContext = Dispatchers.IO
-}

@@ -65,7 +65,7 @@ class Owner(@JvmField val delayer: Delayer)
  * deferred and returns its value. A state with the sign bit set in flags is a resumption.
  */
 class ContinuationOwner(@JvmField val deferred: Deferred<Any?>) {
-    fun resume(arg: Any?, completion: x50): Any? {
+    fun resume(arg: Any?, completion: Continuation<*>): Any? {
         val state = if (completion is ContinuationState && completion.flags < 0) {
             completion.also { it.flags = it.flags and Int.MAX_VALUE }
         } else ContinuationState(this, completion)

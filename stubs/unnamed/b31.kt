@@ -8,7 +8,4 @@ object b31 {
     /** Checks a state: false throws IllegalStateException with the message. */
     @JvmStatic
     fun z(message: String, ok: Boolean) = check(ok) { message }
-
-    @JvmStatic
-    fun a(request: ec1, throwable: Throwable): er0 = er0(null, request, throwable)
 }

@@ -1,19 +1,22 @@
 /*
- * Adapts an x11 into a pu3 whose a passes the locals straight to computeFn. Equality, hash code
+ * Adapts a Function1 into a pu3 whose a passes the locals straight to computeFn. Equality, hash code
  * and text form all depend only on computeFn.
  */
 package unnamed;
 
-public final class ComputedValueHolder implements pu3 {
-    public final x11 computeFn;
+import java.util.Objects;
+import kotlin.jvm.functions.Function1;
 
-    public ComputedValueHolder(x11 computeFn) {
+public final class ComputedValueHolder implements pu3 {
+    public final Function1<xg2, Object> computeFn;
+
+    public ComputedValueHolder(Function1<xg2, Object> computeFn) {
         this.computeFn = computeFn;
     }
 
     @Override
     public final Object a(xg2 locals) {
-        return this.computeFn.a(locals);
+        return this.computeFn.invoke(locals);
     }
 
     @Override
@@ -24,9 +27,9 @@ public final class ComputedValueHolder implements pu3 {
         if (!(obj instanceof ComputedValueHolder)) {
             return false;
         }
-        // Two holders compare equal whenever pg1.g accepts their functions, matching hashCode's
+        // Two holders compare equal whenever Objects.equals accepts their functions, matching hashCode's
         // use of computeFn alone.
-        if (!pg1.g(this.computeFn, ((ComputedValueHolder) obj).computeFn)) {
+        if (!Objects.equals(this.computeFn, ((ComputedValueHolder) obj).computeFn)) {
             return false;
         }
         return true;

@@ -3,6 +3,8 @@
  */
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public final class ContinuationState extends y50 {
 
 	public int flags;
@@ -11,7 +13,7 @@ public final class ContinuationState extends y50 {
 
 	public final ContinuationOwner owner;
 
-	public ContinuationState(ContinuationOwner owner, x50 completion) {
+	public ContinuationState(ContinuationOwner owner, Continuation<?> completion) {
 		super(completion);
 		this.owner = owner;
 	}

@@ -1,24 +1,31 @@
 /*
- * Wraps a v53 made by cb0.h with 16, 1 and DROP_OLDEST. emit may suspend and then returns
- * COROUTINE_SUSPENDED, otherwise ks3.a. tryEmit hands the event over without suspending.
+ * Wraps a MutableSharedFlow with no replay, a buffer of 16 and DROP_OLDEST. emit may suspend and
+ * then returns COROUTINE_SUSPENDED, otherwise Unit. tryEmit hands the event over without suspending.
  */
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+
 public final class EventChannel {
-    public final v53 channel;
+    public final MutableSharedFlow<cg1> channel;
 
     public EventChannel() {
-        this.channel = cb0.h(16, 1, xr.DROP_OLDEST);
+        this.channel = SharedFlowKt.MutableSharedFlow(0, 16, BufferOverflow.DROP_OLDEST);
     }
 
     /** Olayı kanala gönderir; gerekirse askıya alır. */
-    public final Object emit(cg1 value, x50 completion) {
-        Object l = this.channel.l(value, completion);
-        return l == f70.COROUTINE_SUSPENDED ? l : ks3.a;
+    public final Object emit(cg1 value, Continuation<? super Unit> completion) {
+        Object l = this.channel.emit(value, completion);
+        return l == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? l : Unit.INSTANCE;
     }
 
     /** Olayı askıya almadan kanala iletir. */
     public final void tryEmit(cg1 event) {
-        this.channel.q(event);
+        this.channel.tryEmit(event);
     }
 }

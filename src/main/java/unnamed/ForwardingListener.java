@@ -3,16 +3,18 @@
  */
 package unnamed;
 
-public final class ForwardingListener extends i12 implements n33 {
-    public final x11 handler;
+import kotlin.jvm.functions.Function1;
 
-    public ForwardingListener(x11 handler) {
+public final class ForwardingListener extends i12 implements n33 {
+    public final Function1<x33, Object> handler;
+
+    public ForwardingListener(Function1<x33, Object> handler) {
         super();
         this.handler = handler;
     }
 
     @Override
     public final void g0(x33 event) {
-        this.handler.a(event);
+        this.handler.invoke(event);
     }
 }

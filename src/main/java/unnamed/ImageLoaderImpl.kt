@@ -1,7 +1,7 @@
 /*
  * Builds an image loader from a cs2 config. The constructor assembles one component registry from
  * the lists in config.f plus built-in entries, and runRequest drives a single request through it.
- * execute either runs a request directly or hands it to cb0.o. runRequest fills in missing size
+ * execute either runs a request directly or hands it to coroutineScope. runRequest fills in missing size
  * and scale, shows a placeholder on the target, runs the request and turns any non-cancellation
  * failure into a result value instead of throwing. The field e must stay a volatile Int named e
  * for the updater made in the companion.
@@ -18,6 +18,12 @@ import java.nio.ByteBuffer
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.job
+import kotlinx.coroutines.withContext
 
 class ImageLoaderImpl(val config: cs2) {
 
@@ -26,7 +32,7 @@ class ImageLoaderImpl(val config: cs2) {
     @Volatile
     var e: Int = 0
 
-    val scope: w50 = cb0.d(fj.V(mz0.f(), xz0(u5.O, 1)))
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + xz0(CoroutineExceptionHandler, 1))
 
     val requestTracker: te1
 
@@ -65,7 +71,7 @@ class ImageLoaderImpl(val config: cs2) {
         }
         builder.e(ac(0), Uri::class)
         builder.e(ac(3), Int::class)
-        keyers.add(qe2(ua(0), st3::class))
+        keyers.add(Pair(ua(0), st3::class))
         builder.f(oh(0), st3::class)
         builder.f(oh(4), st3::class)
         builder.f(oh(9), st3::class)
@@ -93,8 +99,8 @@ class ImageLoaderImpl(val config: cs2) {
         builder.f(oh(3), ByteBuffer::class)
         builder.e(ac(4), String::class)
         builder.e(ac(2), sf2::class)
-        keyers.add(qe2(ua(1), st3::class))
-        keyers.add(qe2(ua(2), st3::class))
+        keyers.add(Pair(ua(1), st3::class))
+        keyers.add(Pair(ua(2), st3::class))
         builder.f(oh(7), st3::class)
         builder.f(oh(2), ByteArray::class)
         builder.f(oh(5), st3::class)
@@ -103,11 +109,11 @@ class ImageLoaderImpl(val config: cs2) {
         interceptors.add(yp0(this, callbacks, requestTracker))
 
         componentRegistry = f10(
-            kx2.N(interceptors),
-            kx2.N(builder.l),
-            kx2.N(keyers),
-            kx2.N(fetcherFactories),
-            kx2.N(decoderFactories)
+            interceptors.toList(),
+            builder.l.toList(),
+            keyers.toList(),
+            fetcherFactories.toList(),
+            decoderFactories.toList()
         )
     }
 
@@ -117,7 +123,7 @@ class ImageLoaderImpl(val config: cs2) {
      * start().
      */
     suspend fun runRequest(req: ec1, flag: Int): ic1 {
-        val job = mz0.y(coroutineContext)
+        val job = coroutineContext.job
         val isEnqueue = flag == 0
         val loader = requestTracker.k as ImageLoaderImpl
         var lifecycle = pg1.x(req, hc1.e) as tp1?
@@ -146,16 +152,16 @@ class ImageLoaderImpl(val config: cs2) {
             builder.j = req.m
         }
         if (defined.f == null) {
-            // A defined size always gives EXACT, and otherwise the pg1.g check of the resolver
+            // A defined size always gives EXACT, and otherwise the equality check of the resolver
             // against s83.a decides.
-            builder.k = if (definedSize != null || !pg1.g(sizeResolver, s83.a)) on2.EXACT else on2.INEXACT
+            builder.k = if (definedSize != null || sizeResolver != s83.a) on2.EXACT else on2.INEXACT
         }
         val request = builder.a()
         val listener = u5.X
         return try {
-            // This w92 is caught by the Throwable branch below, so null data comes back as a b31.a
+            // This w92 is caught by the Throwable branch below, so null data comes back as an er0
             // failure result, not an exception.
-            if (pg1.g(request.b, v92.a)) throw w92("The request's data is null.")
+            if (request.b == v92.a) throw w92("The request's data is null.")
             startType.start()
             if (flag == 0) {
                 startType.a()
@@ -170,7 +176,7 @@ class ImageLoaderImpl(val config: cs2) {
                 targetView.n(uh(placeholder))
             }
             val size = request.l.d()
-            val result: ic1 = og1.H(request.f, n9(request, this, size, listener, null, null, 4))
+            val result: ic1 = withContext(request.f, n9(request, this, size, listener, null, null, 4))
             // mf3 results are shown on the target, and er0 results go to handleResult.
             when (result) {
                 is mf3 -> request.c?.let { (it.l as yh).n(uh(toPainter(result.image, request.context).drawable)) }
@@ -180,7 +186,7 @@ class ImageLoaderImpl(val config: cs2) {
         } catch (e: CancellationException) {
             throw e
         } catch (throwable: Throwable) {
-            val defaults = b31.a(request, throwable)
+            val defaults = er0(null, request, throwable)
             handleResult(defaults, request.c, listener)
             defaults
         } finally {
@@ -190,11 +196,11 @@ class ImageLoaderImpl(val config: cs2) {
 
     suspend fun execute(request: ec1): ic1 {
         // Runs inline with flag 1 only when request.l is not ps2 and no lifecycle is attached;
-        // otherwise the work goes through cb0.o.
+        // otherwise the work goes through coroutineScope.
         if (request.l !is ps2 && pg1.x(request, hc1.e) == null) {
             return runRequest(request, 1)
         }
-        return cb0.o(m(this, request, null, 15))
+        return coroutineScope(m(this, request, null, 15))
     }
 
     fun lazyValue(): js2 = config.d.value

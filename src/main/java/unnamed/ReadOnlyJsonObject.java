@@ -2,13 +2,14 @@
  * Wraps a map of string keys to JSON elements as a read-only Map view that is also a JsonElement.
  * Reads go straight to the wrapped map, and every method that would change it throws
  * UnsupportedOperationException. writeJson renders the entries as JSON object text, and toString
- * reuses that output. Equality is handed to pg1.g with the wrapped map, and the hash is the map's
+ * reuses that output. Equality is handed to Objects.equals with the wrapped map, and the hash is the map's
  * own hash.
  */
 package unnamed;
 
 import java.util.Collection;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.BiFunction;
 import java.util.function.Function;
@@ -120,8 +121,8 @@ public final class ReadOnlyJsonObject extends JsonElement implements Map<String,
 
 	@Override
 	public final boolean equals(Object o) {
-		// Passes the wrapped map and the raw argument, not the argument's inner map, to pg1.g.
-		return pg1.g(map, o);
+		// Passes the wrapped map and the raw argument, not the argument's inner map, to Objects.equals.
+		return Objects.equals(map, o);
 	}
 
 	@Override

@@ -1,13 +1,17 @@
 /*
  * Fetches text from a remote show API by path and turns it into domain objects. Each public method
  * builds a path, gets the body through fetchRaw, and passes it with a DTO serializer to client.a.
- * It then maps, filters or sorts the DTOs into Show, Cast or ScheduleItem values. An r43 is
- * rethrown as ApiParseException with its message, or with a fixed fallback text when the message
- * is null.
+ * It then maps, filters or sorts the DTOs into Show, Cast or ScheduleItem values. A
+ * SerializationException is rethrown as ApiParseException with its message, or with a fixed
+ * fallback text when the message is null.
  */
 package unnamed
 
 import java.net.URLEncoder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.builtins.ListSerializer
 
 class ShowRepository(
     val api: db2,
@@ -19,7 +23,7 @@ class ShowRepository(
     suspend fun getShowById(showId: Int): Show {
         return try {
             client.a(ShowDto.serializer(), fetchRaw("/shows/$showId")).toDomain()
-        } catch (e: r43) {
+        } catch (e: SerializationException) {
             throw ApiParseException(e.message ?: "ayrıştırma hatası")
         }
     }
@@ -29,20 +33,20 @@ class ShowRepository(
             // Only the query is encoded: URLEncoder turns "star trek" into "star+trek" before it
             // goes into the path.
             val encoded = URLEncoder.encode(query, "UTF-8")
-            val resultSerializer = wg(SearchResultDto.serializer())
+            val resultSerializer = ListSerializer(SearchResultDto.serializer())
             val response = client.a(resultSerializer, fetchRaw("/search/shows?q=$encoded"))
             // Highest score comes first, and equal scores keep the API order because the sort is
             // stable.
             val sortedResponse = response.sortedByDescending { it.score }
             sortedResponse.map { it.show.toDomain() }
-        } catch (e: r43) {
+        } catch (e: SerializationException) {
             throw ApiParseException(e.message ?: "ayrıştırma hatası")
         }
     }
 
     suspend fun getShowCast(showId: Int): List<Cast> {
         return try {
-            val resultSerializer = wg(CastMemberDto.serializer())
+            val resultSerializer = ListSerializer(CastMemberDto.serializer())
             val response = client.a(resultSerializer, fetchRaw("/shows/$showId/cast"))
             // Rows with a blank character name are dropped after mapping, while a row without a
             // person just gets a null personName.
@@ -52,14 +56,14 @@ class ShowRepository(
                     personName = castRow.person?.name
                 )
             }.filter { !it.characterName.isBlank() }
-        } catch (e: r43) {
+        } catch (e: SerializationException) {
             throw ApiParseException(e.message ?: "ayrıştırma hatası")
         }
     }
 
     suspend fun getWebSchedule(date: String): List<Show> {
         return try {
-            val resultSerializer = wg(ScheduleEpisodeDto.serializer())
+            val resultSerializer = ListSerializer(ScheduleEpisodeDto.serializer())
             val response = client.a(resultSerializer, fetchRaw("/schedule/web?date=$date"))
             // A row's show comes from show, or else from embedded.show, and rows with neither are
             // dropped. The first row for each id wins. Shows with a blank name move to the end,
@@ -69,14 +73,14 @@ class ShowRepository(
                 .distinctBy { it.id }
                 .sortedBy { if (it.name?.let { q -> q.isBlank() } == true) 1 else 0 }
                 .map { it.toDomain() }
-        } catch (e: r43) {
+        } catch (e: SerializationException) {
             throw ApiParseException(e.message ?: "ayrıştırma hatası")
         }
     }
 
     suspend fun getScheduleByDate(date: String): List<ScheduleItem> {
         return try {
-            val resultSerializer = wg(ScheduleEpisodeDto.serializer())
+            val resultSerializer = ListSerializer(ScheduleEpisodeDto.serializer())
             // The country is fixed, and date goes into the path unencoded.
             val response = client.a(resultSerializer, fetchRaw("/schedule?country=TR&date=$date"))
             response.mapNotNull { row ->
@@ -91,7 +95,7 @@ class ShowRepository(
                     else null
                 )
             }
-        } catch (e: r43) {
+        } catch (e: SerializationException) {
             throw ApiParseException(e.message ?: "ayrıştırma hatası")
         }
     }
@@ -101,7 +105,7 @@ class ShowRepository(
      * handle any encoding.
      */
     suspend fun fetchRaw(path: String): String {
-        return og1.H(md0.l) {
+        return withContext(Dispatchers.IO) {
             SuspendTaskLambda(this@ShowRepository, path, null, 13).resume(Unit) as String
         }
     }

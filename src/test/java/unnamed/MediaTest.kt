@@ -87,7 +87,7 @@ class MediaTest {
 
     @Test
     fun smallAdapters() {
-        val read = x11 { (it as xg2)["k"] }
+        val read: (xg2) -> Any? = { it["k"] }
         val holder = ComputedValueHolder(read)
         assertEquals(5, holder.a(xg2(mapOf("k" to 5))))
         assertEquals(holder, ComputedValueHolder(read))

@@ -5,6 +5,7 @@ import android.view.textclassifier.TextClassification
 import android.view.textclassifier.TextClassifier
 import java.io.File
 import java.io.IOException
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SuspendBodiesTest {
     /** A completion that keeps the outcome it is given. */
-    class Done : x50 {
+    class Done : Continuation<Any?> {
         var outcome: Result<Any?>? = null
         override val context: CoroutineContext get() = EmptyCoroutineContext
         override fun resumeWith(result: Result<Any?>) { outcome = result }
@@ -172,10 +173,10 @@ class SuspendBodiesTest {
         val seen = mutableListOf<Int>()
         val gate = CompletableDeferred<Unit>()
         val job = launch(Dispatchers.Unconfined) {
-            channel.channel.flow.collect { seen += (it as Event).n; gate.await() }
+            channel.channel.collect { seen += (it as Event).n; gate.await() }
         }
         repeat(17) { channel.tryEmit(Event(it)) }
-        assertSame(ks3.a, channel.emit(Event(17), Done()))
+        assertSame(Unit, channel.emit(Event(17)))
         gate.complete(Unit)
         job.cancel()
         assertEquals(listOf(0) + (2..17), seen)
