@@ -1,7 +1,7 @@
 /*
  * Stand-in for kotlinx.coroutines and Kotlin runtime pieces: the mutable state flow
  * (MutableState, TaskBuilder), a composition's coroutine scope (TaskScope), the continuation
- * implementation base (y50) and the event a shared flow carries (cg1).
+ * implementation base (ContinuationImpl) and the event a shared flow carries (ChannelEvent).
  */
 package unnamed
 
@@ -40,14 +40,14 @@ open class TaskScope(override val coroutineContext: CoroutineContext) : Coroutin
  * Kotlin's ContinuationImpl: a resumption runs t (invokeSuspend) with the value, or a FailureBox
  * for an exception, and hands a finished outcome on to completion.
  */
-abstract class y50(completion: Continuation<*>?) : BaseContinuation(1, completion) {
+abstract class ContinuationImpl(completion: Continuation<*>?) : BaseContinuation(1, completion) {
     abstract fun t(result: Any?): Any?
 
     override fun invokeSuspend(result: Any?): Any? = t(result)
 }
 
 /** An event sent through a shared flow. */
-interface cg1
+interface ChannelEvent
 
 /** Kotlin's error(message). */
 fun illegalState(message: String): Nothing = throw IllegalStateException(message)

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the HTTP client library (Client and its builder, Request, Call, Response, its body,
  * the duration helper) doing real requests over java.net, for the JSON client that also decodes
- * (yh1) and the shows API service (db2). A host can be pointed at this machine with the system property
- * "client.base.<host>" (for example http://127.0.0.1:8080); only loopback hosts are reached.
+ * (JsonClient) and the shows API service (ShowsApi). A host can be pointed at this machine with the
+ * system property "client.base.<host>" (for example http://127.0.0.1:8080); only loopback hosts are
+ * reached.
  */
 package unnamed
 
@@ -84,14 +85,14 @@ open class Client(b: ClientBuilder) {
 }
 
 /** The JSON client: the HTTP client that also decodes bodies (unknown keys ignored). */
-class yh1(b: ClientBuilder = ClientBuilder()) : Client(b) {
+class JsonClient(b: ClientBuilder = ClientBuilder()) : Client(b) {
     private val json = Json { ignoreUnknownKeys = true }
 
     fun <T> a(serializer: DeserializationStrategy<T>, text: String): T = json.decodeFromString(serializer, text)
 }
 
 /** The shows API service; its fetch now runs as SuspendTaskLambda kind 13. */
-class db2
+class ShowsApi
 
 object Durations {
     @JvmStatic

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the image-loading library's pipeline under its short names: the loader options
- * (cs2) with their defaults and extras, the component registry (f10) and its builder (o4), the
- * mappers (ac), keyers (ua), fetchers (oh), the BitmapFactory decoders (bo, tc3) with their
- * semaphore (c43), the interceptor chain (n9) and the engine (yp0) that maps the data, fetches
+ * Stand-in for the image-loading library's pipeline: the loader options (ImageLoaderOptions) with
+ * their defaults and extras, the component registry and its builder, the built-in mappers, keyers
+ * and fetchers, the BitmapFactory decoders (BitmapFactoryDecoder, StaticImageDecoderDecoder) with
+ * their DecodeSemaphore, the InterceptorChain and the EngineInterceptor that maps the data, fetches
  * its bytes and decodes them into a Bitmap for real.
  */
 package unnamed
@@ -37,29 +37,29 @@ class ImageDefaults(
 )
 
 /** The loader's options: request defaults, disk cache (d) and the components (f). */
-class cs2(val b: ImageDefaults = ImageDefaults(), val f: f10 = f10()) {
-    val d: Lazy<js2> = lazy { js2() }
+class ImageLoaderOptions(val b: ImageDefaults = ImageDefaults(), val f: ComponentRegistry = ComponentRegistry()) {
+    val d: Lazy<DiskCache> = lazy { DiskCache() }
 }
 
 /** The disk cache (nothing is cached here). */
-class js2
+class DiskCache
 
-object yw1 {
+object ServiceLoaderExtraKeys {
     /** serviceLoaderEnabled */
     val h = ExtraKey(true)
 }
 
-object vb1 {
+object BitmapDecoderExtraKeys {
     /** bitmapFactoryMaxParallelism, bitmapFactoryExifOrientationStrategy, imageDecoderEnabled */
     val a = ExtraKey(4)
-    val b = ExtraKey(hs0.a)
+    val b = ExtraKey(ExifOrientationStrategy.a)
     val c = ExtraKey(true)
 }
 
-enum class hs0 { a }
+enum class ExifOrientationStrategy { a }
 
 fun interface ImageInterceptor {
-    suspend fun intercept(chain: n9): ic1
+    suspend fun intercept(chain: InterceptorChain): ImageResult
 }
 
 /** Maps the data to another type, or null when it does not apply. */
@@ -80,7 +80,7 @@ fun interface ImageDecoderFactory {
  * The components: interceptors (a), mappers (b), keyers (c), and the fetcher (d) and decoder (e)
  * lists of lazy entries, flattened on first use into f and g.
  */
-class f10(
+class ComponentRegistry(
     val a: List<ImageInterceptor> = emptyList(),
     val b: List<Pair<ImageMapper, KClass<*>>> = emptyList(),
     val c: List<Pair<Any, KClass<*>>> = emptyList(),
@@ -94,7 +94,7 @@ class f10(
     val g = lazy { e.flatMap { it() } as List<ImageDecoderFactory> }
 }
 
-class o4 {
+class ComponentRegistryBuilder {
     var k: MutableList<ImageInterceptor> = ArrayList()
     var l: MutableList<Pair<ImageMapper, KClass<*>>> = ArrayList()
     var j: MutableList<Pair<Any, KClass<*>>> = ArrayList()
@@ -106,97 +106,97 @@ class o4 {
     }
 
     fun f(fetcher: ImageFetcher, type: KClass<*>) {
-        m.add(fa(fetcher to type, 7))
+        m.add(FetcherFactoryEntry(fetcher to type, 7))
     }
 }
 
-object uy {
+object MutableLists {
     fun <T> J0(items: Collection<T>): MutableList<T> = items.toMutableList()
 }
 
 
 /** A lazy registry entry holding one fetcher with its type. */
-class fa(private val entry: Pair<ImageFetcher, KClass<*>>, kind: Int) : () -> List<Any> {
+class FetcherFactoryEntry(private val entry: Pair<ImageFetcher, KClass<*>>, kind: Int) : () -> List<Any> {
     override fun invoke(): List<Any> = listOf(entry)
 }
 
 /** A lazy registry entry holding one decoder factory. */
-class e10(private val factory: ImageDecoderFactory, kind: Int) : () -> List<Any> {
+class DecoderFactoryEntry(private val factory: ImageDecoderFactory, kind: Int) : () -> List<Any> {
     override fun invoke(): List<Any> = listOf(factory)
 }
 
 /** The fetchers (kind 3, any type) or decoders (kind 4) that ServiceLoader finds. */
-class fi2(private val kind: Int) : () -> List<Any> {
+class ServiceLoaderEntries(private val kind: Int) : () -> List<Any> {
     override fun invoke(): List<Any> =
         if (kind == 3) ServiceLoader.load(ImageFetcher::class.java).map { it to Any::class }
         else ServiceLoader.load(ImageDecoderFactory::class.java).toList()
 }
 
 /** The library's own Uri. */
-class st3(val uri: Uri)
+class ImageUri(val uri: Uri)
 
 /** A file system path (no request here gives one). */
-class sf2
+class FileSystemPath
 
-/** Mappers to st3: 0 an Android Uri, 1 a File, 4 a String; 2 (paths) and 3 (resource ids) map none here. */
-class ac(private val kind: Int) : ImageMapper {
+/** Mappers to ImageUri: 0 an Android Uri, 1 a File, 4 a String; 2 (paths) and 3 (resource ids) map none here. */
+class BuiltinMapper(private val kind: Int) : ImageMapper {
     override fun map(data: Any): Any? = when (kind) {
-        0 -> st3(data as Uri)
-        1 -> st3(Uri.fromFile(data as File))
-        4 -> st3(Uri.parse(data as String))
+        0 -> ImageUri(data as Uri)
+        1 -> ImageUri(Uri.fromFile(data as File))
+        4 -> ImageUri(Uri.parse(data as String))
         else -> null
     }
 }
 
 /** Keyers for the memory cache (none is kept here). */
-class ua(kind: Int)
+class BuiltinKeyer(kind: Int)
 
-/** Fetchers: 2 bytes, 8 a file st3; the others (assets, content, network, ...) take none here. */
-class oh(private val kind: Int) : ImageFetcher {
+/** Fetchers: 2 bytes, 8 a file ImageUri; the others (assets, content, network, ...) take none here. */
+class BuiltinFetcher(private val kind: Int) : ImageFetcher {
     override fun fetch(data: Any): InputStream? = when (kind) {
         2 -> ByteArrayInputStream(data as ByteArray)
-        8 -> (data as st3).uri.takeIf { it.scheme == null || it.scheme == "file" }?.let { FileInputStream(it.path) }
+        8 -> (data as ImageUri).uri.takeIf { it.scheme == null || it.scheme == "file" }?.let { FileInputStream(it.path) }
         else -> null
     }
 }
 
 /** The decoders' shared limit on parallel decodes. */
-class c43(permits: Int) : Semaphore by Semaphore(permits)
+class DecodeSemaphore(permits: Int) : Semaphore by Semaphore(permits)
 
 /** Decodes a source with BitmapFactory, at most as many at once as the semaphore allows. */
-open class bo(private val semaphore: c43, mode: hs0) : ImageDecoderFactory {
+open class BitmapFactoryDecoder(private val semaphore: DecodeSemaphore, mode: ExifOrientationStrategy) : ImageDecoderFactory {
     override suspend fun decode(source: InputStream): Any = semaphore.withPermit {
         source.use { BitmapFactory.decodeStream(it) } ?: error("BitmapFactory returned a null bitmap.")
     }
 }
 
 /** The platform ImageDecoder path; decodes the same way, through BitmapFactory. */
-class tc3(semaphore: c43) : bo(semaphore, hs0.a)
+class StaticImageDecoderDecoder(semaphore: DecodeSemaphore) : BitmapFactoryDecoder(semaphore, ExifOrientationStrategy.a)
 
 /**
  * The interceptor chain at position index; invoked as a block, it runs the loader's interceptors
  * from the start on request.
  */
-class n9(
-    val request: ec1,
+class InterceptorChain(
+    val request: ImageRequest,
     private val loader: ImageLoaderImpl,
     private val size: Size?,
-    private val listener: u5,
+    private val listener: ImageEventListener,
     index: Int?,
     unused: Any?,
     private val kind: Int,
-) : suspend (CoroutineScope) -> ic1 {
+) : suspend (CoroutineScope) -> ImageResult {
     private val index = index ?: 0
 
-    override suspend fun invoke(scope: CoroutineScope): ic1 = proceed(request)
+    override suspend fun invoke(scope: CoroutineScope): ImageResult = proceed(request)
 
-    suspend fun proceed(request: ec1): ic1 =
-        loader.componentRegistry.a[index].intercept(n9(request, loader, size, listener, index + 1, null, kind))
+    suspend fun proceed(request: ImageRequest): ImageResult =
+        loader.componentRegistry.a[index].intercept(InterceptorChain(request, loader, size, listener, index + 1, null, kind))
 }
 
 /** The engine, last of the interceptors: maps the data, fetches it and decodes it. */
-class yp0(private val loader: ImageLoaderImpl, callbacks: ms, tracker: te1) : ImageInterceptor {
-    override suspend fun intercept(chain: n9): ic1 {
+class EngineInterceptor(private val loader: ImageLoaderImpl, callbacks: SystemCallbacks, tracker: RequestService) : ImageInterceptor {
+    override suspend fun intercept(chain: InterceptorChain): ImageResult {
         val request = chain.request
         val registry = loader.componentRegistry
         var data = request.b
@@ -207,7 +207,7 @@ class yp0(private val loader: ImageLoaderImpl, callbacks: ms, tracker: te1) : Im
             val source = registry.f.value.firstNotNullOfOrNull { (fetcher, type) ->
                 if (type.isInstance(data)) fetcher.fetch(data) else null
             } ?: error("Unable to create a fetcher that supports: $data")
-            mf3(registry.g.value.firstNotNullOfOrNull { it.decode(source) } ?: error("Unable to create a decoder that supports: $data"), request)
+            SuccessResult(registry.g.value.firstNotNullOfOrNull { it.decode(source) } ?: error("Unable to create a decoder that supports: $data"), request)
         }
     }
 }

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the image-loading library's request side under its short names: the request (ec1)
- * and its builder, the size resolver (s83, ps2), precision (on2), the null-data marker (v92, w92),
- * the request tracker (te1) and its delegates (vv2, up1, wm) over a lifecycle (tp1), the target
- * (yh, uh), the results (ic1, mf3, er0), the loader's system callbacks (ms, fb, gb), its event
- * listener (u5), its exception handler (xz0) and the main-thread runner (m).
+ * Stand-in for the image-loading library's request side: the ImageRequest and its builder, the size
+ * resolvers, Precision, the null-data marker (NullRequestData, NullRequestDataException), the
+ * request tracker (RequestService) and its delegates over a RequestLifecycle, the target
+ * (ViewTarget, TargetState), the results (ImageResult, SuccessResult, ErrorResult), the loader's
+ * system callbacks, its ImageEventListener, its LoggingExceptionHandler and the main-thread runner
+ * (MainThreadExecuteBlock).
  */
 package unnamed
 
@@ -26,19 +27,19 @@ import kotlinx.coroutines.asCoroutineDispatcher
 enum class ImageScale { FIT }
 
 /** What the request's caller set itself: size resolver, scale, precision, contexts. */
-class RequestDefined(val d: s83?, val e: ImageScale?, val f: on2?, val g: CoroutineContext?, val h: CoroutineContext?)
+class RequestDefined(val d: SizeResolver?, val e: ImageScale?, val f: Precision?, val g: CoroutineContext?, val h: CoroutineContext?)
 
 /**
- * A request: data (b, v92.a when none), target (c), interceptor context (f), fetch and decode
- * context (g), size resolver (l), scale (m), what was set (p), extras, defaults.
+ * A request: data (b, NullRequestData.a when none), target (c), interceptor context (f), fetch and
+ * decode context (g), size resolver (l), scale (m), what was set (p), extras, defaults.
  */
-class ec1(
+class ImageRequest(
     val context: Context,
     val b: Any,
-    val c: te1?,
+    val c: RequestService?,
     val f: CoroutineContext,
     val g: CoroutineContext,
-    val l: s83,
+    val l: SizeResolver,
     val m: ImageScale,
     val p: RequestDefined,
     val extras: Map<ExtraKey, Any?>,
@@ -46,24 +47,24 @@ class ec1(
 ) {
     class Builder(val context: Context) {
         var data: Any? = null
-        var c: te1? = null
+        var c: RequestService? = null
         var f: CoroutineContext? = null
         var g: CoroutineContext? = null
-        var i: s83? = null
+        var i: SizeResolver? = null
         var j: ImageScale? = null
-        var k: on2? = null
+        var k: Precision? = null
         var extras: Map<ExtraKey, Any?> = emptyMap()
         var b = ImageDefaults()
 
-        fun a() = ec1(
-            context, data ?: v92.a, c, f ?: b.f, g ?: b.g, i ?: s83.a, j ?: ImageScale.FIT,
+        fun a() = ImageRequest(
+            context, data ?: NullRequestData.a, c, f ?: b.f, g ?: b.g, i ?: SizeResolver.a, j ?: ImageScale.FIT,
             RequestDefined(i, j, k, f, g), extras, b,
         )
     }
 
     companion object {
         /** A builder holding what the request's caller set. */
-        fun a(request: ec1) = Builder(request.context).apply {
+        fun a(request: ImageRequest) = Builder(request.context).apply {
             data = request.b
             c = request.c
             f = request.p.g
@@ -78,48 +79,51 @@ class ec1(
 }
 
 /** The size to load at; null is the original size. */
-interface s83 {
+interface SizeResolver {
     suspend fun d(): Size?
 
     companion object {
-        val a: s83 = object : s83 {
+        val a: SizeResolver = object : SizeResolver {
             override suspend fun d(): Size? = null
         }
     }
 }
 
 /** A size resolver measuring a view. */
-interface ps2 : s83
+interface ViewSizeResolver : SizeResolver
 
-enum class on2 { EXACT, INEXACT }
+enum class Precision { EXACT, INEXACT }
 
-object v92 {
+object NullRequestData {
     val a: Any = this
 }
 
-class w92(message: String) : RuntimeException(message)
+class NullRequestDataException(message: String) : RuntimeException(message)
 
-/** The lifecycle key of the request's extras. */
-object hc1 {
+/** Keys of the request's extras: its lifecycle (e), and whether a target shows the placeholder when its request starts (i). */
+object RequestExtraKeys {
     val e = ExtraKey(null)
+
+    @JvmField
+    val i = ExtraKey(true)
 }
 
 /** A lifecycle that request delegates observe. */
-interface tp1 {
-    fun addObserver(observer: up1)
-    fun removeObserver(observer: up1)
+interface RequestLifecycle {
+    fun addObserver(observer: LifecycleRequestDelegate)
+    fun removeObserver(observer: LifecycleRequestDelegate)
 }
 
 /** The request tracker (k the loader), or a target (k its request, l its view). */
-class te1(val k: Any?, val l: Any? = null) {
+class RequestService(val k: Any?, val l: Any? = null) {
     companion object {
         /** The lifecycle of the request's context, if it has one. */
-        fun p(request: ec1): tp1? = request.context as? tp1
+        fun p(request: ImageRequest): RequestLifecycle? = request.context as? RequestLifecycle
     }
 }
 
 /** A request delegate around the request's steps (c, start, a, b); only a lifecycle's acts. */
-interface vv2 {
+interface RequestDelegate {
     fun c() {}
     fun start() {}
     suspend fun a() {}
@@ -127,55 +131,51 @@ interface vv2 {
 }
 
 /** Observes the lifecycle from start until b. */
-class up1(private val lifecycle: tp1, job: Job) : vv2 {
+class LifecycleRequestDelegate(private val lifecycle: RequestLifecycle, job: Job) : RequestDelegate {
     override fun start() = lifecycle.addObserver(this)
     override fun b() = lifecycle.removeObserver(this)
 }
 
-class wm(job: Job) : vv2
+class BaseRequestDelegate(job: Job) : RequestDelegate
 
 /** A target view: j its placeholder, n shows a state. */
-interface yh {
+interface ViewTarget {
     fun j(): Drawable?
-    fun n(state: uh)
+    fun n(state: TargetState)
 }
 
-class uh(val a: Drawable?)
+class TargetState(val a: Drawable?)
 
 /** An image result: the image (a Bitmap; none on error) and its request. */
-abstract class ic1 {
+abstract class ImageResult {
     abstract val image: Any?
-    abstract val request: ec1
+    abstract val request: ImageRequest
 }
 
-class mf3(override val image: Any, override val request: ec1) : ic1()
+class SuccessResult(override val image: Any, override val request: ImageRequest) : ImageResult()
 
-class er0(override val image: Any?, override val request: ec1, val throwable: Throwable) : ic1()
-
-typealias ImageResult = ic1
-typealias SuccessResult = mf3
-typealias ErrorResult = er0
+class ErrorResult(override val image: Any?, override val request: ImageRequest, val throwable: Throwable) : ImageResult()
 
 /** The loader's system callbacks, holding the loader weakly. */
-class ms {
+class SystemCallbacks {
     var b: WeakReference<ImageLoaderImpl>? = null
-    var c: fb? = null
-    var d: gb? = null
+    var c: MemoryCallbacks? = null
+    var d: NetworkObserver? = null
 }
 
-class fb(callbacks: ms, loader: ImageLoaderImpl)
+class MemoryCallbacks(callbacks: SystemCallbacks, loader: ImageLoaderImpl)
 
-class gb(callbacks: ms)
+class NetworkObserver(callbacks: SystemCallbacks)
 
 /** The event listener; O is the exception handler key, X the listener that does nothing. */
-class u5 {
+class ImageEventListener {
     companion object {
-        val X = u5()
+        val X = ImageEventListener()
     }
 }
 
 /** An exception handler that logs what the loader's scope did not catch. */
-class xz0(key: CoroutineContext.Key<*>, kind: Int) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+class LoggingExceptionHandler(key: CoroutineContext.Key<*>, kind: Int) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         Log.e("ImageLoader", "Uncaught", exception)
     }
@@ -184,8 +184,8 @@ class xz0(key: CoroutineContext.Key<*>, kind: Int) : AbstractCoroutineContextEle
 private val mainDispatcher by lazy { Handler(Looper.getMainLooper()).let { h -> Executor { h.post(it) }.asCoroutineDispatcher() } }
 
 /** Runs the request on the main thread (a view-measured size needs it) and waits for it. */
-class m(private val loader: ImageLoaderImpl, private val request: ec1, unused: Any?, kind: Int) :
-    suspend (CoroutineScope) -> ic1 {
-    override suspend fun invoke(scope: CoroutineScope): ic1 =
+class MainThreadExecuteBlock(private val loader: ImageLoaderImpl, private val request: ImageRequest, unused: Any?, kind: Int) :
+    suspend (CoroutineScope) -> ImageResult {
+    override suspend fun invoke(scope: CoroutineScope): ImageResult =
         scope.async(mainDispatcher) { loader.runRequest(request, 1) }.await()
 }

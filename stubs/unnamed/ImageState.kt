@@ -21,19 +21,19 @@ class ErrorState(painter: ImageSource?, val result: ErrorResult) : StatusFailed(
 
 fun toPainter(image: Any, context: Context) = ImageSource(BitmapDrawable(context.resources, image as Bitmap))
 
-class ImageInput(val loader: ImageLoaderImpl, val request: ec1)
+class ImageInput(val loader: ImageLoaderImpl, val request: ImageRequest)
 
 /** Gives the state to show in a preview, in place of a load. */
 interface PreviewLoader {
-    suspend fun handle(loader: ImageLoaderImpl, request: ec1): ImageState
+    suspend fun handle(loader: ImageLoaderImpl, request: ImageRequest): ImageState
 }
 
 /** handle called with an explicit continuation: the state, or COROUTINE_SUSPENDED. */
-fun PreviewLoader.load(loader: ImageLoaderImpl, request: ec1, completion: Continuation<*>): Any? =
+fun PreviewLoader.load(loader: ImageLoaderImpl, request: ImageRequest, completion: Continuation<*>): Any? =
     startSuspend(completion) { handle(loader, request) }
 
 /** execute called with an explicit continuation: the result, or COROUTINE_SUSPENDED. */
-fun ImageLoaderImpl.execute(request: ec1, completion: Continuation<*>): Any? =
+fun ImageLoaderImpl.execute(request: ImageRequest, completion: Continuation<*>): Any? =
     startSuspend(completion) { execute(request) }
 
 /** Publishes its states in status, idle until the first. */
@@ -45,7 +45,7 @@ class ImageStateHolder(val previewLoader: PreviewLoader?) {
     }
 
     /** In a preview the request runs at once on the caller's thread. */
-    fun prepareRequest(request: ec1, isPreview: Boolean): ec1 = ec1.a(request).apply {
+    fun prepareRequest(request: ImageRequest, isPreview: Boolean): ImageRequest = ImageRequest.a(request).apply {
         if (isPreview) {
             f = EmptyCoroutineContext
             g = EmptyCoroutineContext

@@ -1,5 +1,5 @@
 /*
- * Stand-in for pieces of the Kotlin runtime that the code names by its own short names: the
+ * Stand-in for pieces of the Kotlin runtime that the code names by its own names: the
  * suspend-lambda base (BaseContinuation), the two-argument function type, the boxed and failed
  * results, throwOnFailure and a plain pair.
  */

@@ -1,12 +1,14 @@
 /*
  * Stand-in for the media player library as far as releasing a player goes (CleanupTask kind 11):
- * the player (bt0) and its internal player (kt0), whose playback thread is real and is released
- * by message 7, which opens the condition (t30) the release waits on; handler wrappers (ch3); the
- * listener set (PlayerListeners, de3) and the timed-out release error (rs0); playback info and its
- * timeline (wj2, PlayerTimeline, PeriodId); the analytics collector (xb0) and its release task (w);
- * the bandwidth meter's listener entries (fc0, fm); the device id listener (qk2, at0); the attached
- * component (z82); the empty cue group (v70); library info (wy1) and log (yl); and the app side's
- * player holder (nl2) with its jobs (uh1) and the state it is handed (bq0).
+ * the player (ExoPlayerImpl) and its internal player (ExoPlayerImplInternal), whose playback thread
+ * is real and is released by message 7, which opens the MediaConditionVariable the release waits
+ * on; handler wrappers; the listener set (PlayerListeners, PlayerEventListener) and the timed-out
+ * release error (ExoTimeoutException); playback info and its timeline (PlaybackInfo,
+ * PlayerTimeline, PeriodId); the AnalyticsCollector and its AnalyticsReleaseTask; the
+ * BandwidthMeter's listener entries; the device id listener (DeviceIdListenerRegistration,
+ * DeviceIdChangeListener); the AttachedPlayerComponent; the empty CueGroup; MediaLibraryInfo and
+ * MediaLog; and the app side's PlayerHolder with its jobs (PlayerHolderJob) and the state it is
+ * handed (PlayerHolderState).
  */
 package unnamed
 
@@ -29,12 +31,12 @@ import java.util.function.IntConsumer
 import kotlinx.coroutines.Job
 
 /** A player listener: told each event flag with its event. */
-fun interface de3 {
+fun interface PlayerEventListener {
     fun a(flag: Int, event: Any?)
 }
 
 /** A handler wrapper: e posts, f drops all pending work, c(what, obj).b() sends a message. */
-class ch3(looper: Looper, callback: Handler.Callback? = null) {
+class HandlerWrapper(looper: Looper, callback: Handler.Callback? = null) {
     @JvmField val h = Handler(looper, callback)
 
     fun e(task: Runnable) = h.post(task)
@@ -49,7 +51,7 @@ class ch3(looper: Looper, callback: Handler.Callback? = null) {
 }
 
 /** A condition that opens once: e opens it, b waits at most the given milliseconds for it. */
-class t30(@Suppress("UNUSED_PARAMETER") clock: Int) {
+class MediaConditionVariable(@Suppress("UNUSED_PARAMETER") clock: Int) {
     private val opened = CountDownLatch(1)
 
     fun e() = opened.countDown()
@@ -58,23 +60,23 @@ class t30(@Suppress("UNUSED_PARAMETER") clock: Int) {
 }
 
 /** The internal player on its own playback thread (looper r, handler p); P once release is asked. */
-class kt0 : Handler.Callback {
+class ExoPlayerImplInternal : Handler.Callback {
     @JvmField val r: Looper = HandlerThread("ExoPlayer:Playback").apply { start() }.looper
-    @JvmField val p = ch3(r, this)
+    @JvmField val p = HandlerWrapper(r, this)
     @JvmField var P = false
 
     override fun handleMessage(msg: Message): Boolean {
         if (msg.what != 7) return false
         // Release: the playback thread stops, then the waiting caller is let go.
         r.quit()
-        (msg.obj as t30).e()
+        (msg.obj as MediaConditionVariable).e()
         return true
     }
 }
 
 /** The player's listener set: e delivers an event to every listener, d releases the set. */
 class PlayerListeners {
-    @JvmField val listeners = CopyOnWriteArraySet<de3>()
+    @JvmField val listeners = CopyOnWriteArraySet<PlayerEventListener>()
 
     fun e(flag: Int, event: Any?) = listeners.forEach { it.a(flag, event) }
 
@@ -82,7 +84,7 @@ class PlayerListeners {
 }
 
 /** What a player operation that timed out reports; operation 0 is the release. */
-class rs0(@JvmField val operation: Byte) : TimeoutException("Player operation $operation (0 = release) timed out")
+class ExoTimeoutException(@JvmField val operation: Byte) : TimeoutException("Player operation $operation (0 = release) timed out")
 
 /** A player feature that release switches off (audio-noisy receiver i, wake lock b, wifi lock c). */
 class PlayerSwitch {
@@ -111,7 +113,7 @@ class PeriodId(@JvmField val a: Any)
  * Playback info: timeline a, period b, state e, loading period k, sleeping for offload p,
  * buffered position q, total buffered duration r, position s.
  */
-data class wj2(
+data class PlaybackInfo(
     @JvmField val a: PlayerTimeline, @JvmField val b: PeriodId, @JvmField val e: Int, @JvmField val k: PeriodId,
     @JvmField val p: Boolean, @JvmField var q: Long, @JvmField var r: Long, @JvmField val s: Long,
 ) {
@@ -123,57 +125,57 @@ data class wj2(
 }
 
 /** The analytics collector: h its handler, released once its release task has run. */
-class xb0(@JvmField val h: ch3) {
+class AnalyticsCollector(@JvmField val h: HandlerWrapper) {
     @JvmField var released = false
 }
 
 /** A task by kind; kind 14 releases an analytics collector. */
-class w(private val target: Any, private val kind: Byte) : Runnable {
+class AnalyticsReleaseTask(private val target: Any, private val kind: Byte) : Runnable {
     override fun run() {
-        if (kind.toInt() == 14) (target as xb0).released = true
+        if (kind.toInt() == 14) (target as AnalyticsCollector).released = true
     }
 }
 
 /** The bandwidth meter: c.a lists its listener entries. */
-class fc0 {
+class BandwidthMeter {
     @JvmField val c = Listeners()
 
     class Listeners {
-        @JvmField val a = CopyOnWriteArrayList<fm>()
+        @JvmField val a = CopyOnWriteArrayList<BandwidthListenerEntry>()
     }
 }
 
 /** A bandwidth meter listener entry: listener b, c once released. */
-class fm(@JvmField val b: Any) {
+class BandwidthListenerEntry(@JvmField val b: Any) {
     @JvmField var c = false
 }
 
 /** The player's device id change listener (this player keeps no device info, so it ignores it). */
-class at0 : IntConsumer {
+class DeviceIdChangeListener : IntConsumer {
     override fun accept(deviceId: Int) {}
 }
 
 /** A registered device id listener: the weakly held context k and the listener l. */
-class qk2(@JvmField val k: Any, @JvmField val l: Any)
+class DeviceIdListenerRegistration(@JvmField val k: Any, @JvmField val l: Any)
 
 /** A component attached to a player: player b, its listener c, its handler g. */
-class z82(@JvmField val b: Any, @JvmField val c: Any, @JvmField val g: Any)
+class AttachedPlayerComponent(@JvmField val b: Any, @JvmField val c: Any, @JvmField val g: Any)
 
 /** A group of cues; c is the empty group. */
-class v70 {
+class CueGroup {
     companion object {
-        @JvmField val c = v70()
+        @JvmField val c = CueGroup()
     }
 }
 
 /** The media library's registered modules (a) and their names joined (b). */
-object wy1 {
+object MediaLibraryInfo {
     @JvmField val a = hashSetOf("media3.common", "media3.exoplayer")
     @JvmField var b = a.joinToString()
 }
 
 /** The media library's log: H logs at info level. */
-object yl {
+object MediaLog {
     @JvmStatic
     fun H(tag: String, message: String) {
         Log.i(tag, message)
@@ -181,34 +183,34 @@ object yl {
 }
 
 /** A player, made and used on the calling thread's looper. */
-class bt0(context: Context) {
+class ExoPlayerImpl(context: Context) {
     private val appLooper = Looper.myLooper()!!
     @JvmField val m = PlayerListeners()
-    @JvmField val j = ch3(appLooper)
-    @JvmField val s = xb0(ch3(appLooper))
-    @JvmField val u = fc0().also { it.c.a += fm(s) }
-    @JvmField val l = kt0()
+    @JvmField val j = HandlerWrapper(appLooper)
+    @JvmField val s = AnalyticsCollector(HandlerWrapper(appLooper))
+    @JvmField val u = BandwidthMeter().also { it.c.a += BandwidthListenerEntry(s) }
+    @JvmField val l = ExoPlayerImplInternal()
     @JvmField val y = PlayerSwitch()
     @JvmField val z = PlayerSwitch()
     @JvmField val A = PlayerSwitch()
-    @JvmField val D: z82
-    @JvmField val E: qk2?
-    @JvmField var n0 = wj2(PlayerTimeline(emptyList()), PeriodId(0), 1, PeriodId(0), false, 0, 0, 0)
+    @JvmField val D: AttachedPlayerComponent
+    @JvmField val E: DeviceIdListenerRegistration?
+    @JvmField var n0 = PlaybackInfo(PlayerTimeline(emptyList()), PeriodId(0), 1, PeriodId(0), false, 0, 0, 0)
     @JvmField var T: Surface? = null
-    @JvmField var d0: v70? = null
+    @JvmField var d0: CueGroup? = null
     @JvmField var h0 = false
 
     init {
-        val attached = de3 { _, _ -> }
+        val attached = PlayerEventListener { _, _ -> }
         m.listeners += attached
-        D = z82(this, attached, ch3(appLooper))
+        D = AttachedPlayerComponent(this, attached, HandlerWrapper(appLooper))
         E = if (Build.VERSION.SDK_INT >= 34) {
-            at0().let { context.registerDeviceIdChangeListener(Runnable::run, it); qk2(WeakReference(context), it) }
+            DeviceIdChangeListener().let { context.registerDeviceIdChangeListener(Runnable::run, it); DeviceIdListenerRegistration(WeakReference(context), it) }
         } else null
     }
 
     /** Removes a listener. */
-    fun E(listener: de3) {
+    fun E(listener: PlayerEventListener) {
         m.listeners.remove(listener)
     }
 
@@ -221,29 +223,29 @@ class bt0(context: Context) {
     companion object {
         /** A copy of info in playback state. */
         @JvmStatic
-        fun z(info: wj2, state: Int) = info.copy(e = state)
+        fun z(info: PlaybackInfo, state: Int) = info.copy(e = state)
     }
 }
 
 /** A job of the player holder: c cancels it. */
-class uh1(@JvmField val job: Job) {
+class PlayerHolderJob(@JvmField val job: Job) {
     fun c(cause: CancellationException?) = job.cancel(cause)
 }
 
 /** The player holder's state after release. */
-enum class bq0 { a }
+enum class PlayerHolderState { a }
 
 /** The app side's player holder: player b, its listener j, jobs h and i, state handed through c. */
-class nl2(@JvmField val b: bt0, @JvmField val j: de3) {
-    @JvmField var h: uh1? = null
-    @JvmField var i: uh1? = null
-    @JvmField var state: bq0? = null
+class PlayerHolder(@JvmField val b: ExoPlayerImpl, @JvmField val j: PlayerEventListener) {
+    @JvmField var h: PlayerHolderJob? = null
+    @JvmField var i: PlayerHolderJob? = null
+    @JvmField var state: PlayerHolderState? = null
 
     init {
         b.m.listeners += j
     }
 
-    fun c(state: bq0) {
+    fun c(state: PlayerHolderState) {
         this.state = state
     }
 }

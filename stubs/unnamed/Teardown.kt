@@ -1,9 +1,11 @@
 /*
  * Stand-ins for the outside parts CleanupTask tears down (all but the media player, see
- * MediaPlayer.kt): the disposable handle (dk0); the activity-result registry and its launcher
- * (i3, l3, y00, h3, n2, g82, en0); a dialog (th0) and a popup view in a WindowManager (in2); the
- * text toolbar's action mode parts (ob, z93, n3); a held closeable (en, dn); and the small holders
- * the other kinds clear or call (ek3, en1, pn1, ti, ln1, n62, m42, to2, c23, po3).
+ * MediaPlayer.kt): the DisposableEffectResult; the activity-result registry and its launcher
+ * (ActivityResultLauncherHolder, ActivityResultLauncher, ActivityResultRegistry, ActivityResult,
+ * BundleCompat, LifecycleContainers, StateErrors); a DialogWrapper and a PopupLayout in a
+ * WindowManager; the text toolbar's action mode parts (AndroidTextToolbar, TextActionModeCallback,
+ * PendingToolbarStep); a held closeable (CloseableHolder, CloseableResource); and the small holders
+ * the other kinds clear or call.
  */
 package unnamed
 
@@ -22,23 +24,23 @@ import java.io.Closeable
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** A handle whose a disposes what it holds. */
-fun interface dk0 {
+fun interface DisposableEffectResult {
     fun a()
 }
 
 /** Holds a result launcher once it is set. */
-class i3 {
-    @JvmField var a: l3? = null
+class ActivityResultLauncherHolder {
+    @JvmField var a: ActivityResultLauncher? = null
 }
 
 /** A result launcher: its registry and its key. */
-class l3(@JvmField val r: y00, @JvmField val s: String)
+class ActivityResultLauncher(@JvmField val r: ActivityResultRegistry, @JvmField val s: String)
 
 /**
  * An activity-result registry: request code to key (a), key to request code (b), lifecycle
  * containers (c), launched keys (d), callbacks (e), parsed pending results (f), pending results (g).
  */
-class y00 {
+class ActivityResultRegistry {
     @JvmField val a = HashMap<Int, String>()
     @JvmField val b = HashMap<String, Int>()
     @JvmField val c = HashMap<String, Any>()
@@ -49,7 +51,7 @@ class y00 {
 }
 
 /** An activity result: result code and data. */
-class h3(@JvmField val a: Int, @JvmField val b: Intent?) : Parcelable {
+class ActivityResult(@JvmField val a: Int, @JvmField val b: Intent?) : Parcelable {
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -61,13 +63,13 @@ class h3(@JvmField val a: Int, @JvmField val b: Intent?) : Parcelable {
 }
 
 /** Bundle reads of the compat library: b reads a result parcelable by key. */
-object n2 {
+object BundleCompat {
     @JvmStatic
-    fun b(key: String, bundle: Bundle): Any? = bundle.getParcelable(key, h3::class.java)
+    fun b(key: String, bundle: Bundle): Any? = bundle.getParcelable(key, ActivityResult::class.java)
 }
 
 /** The lifecycle containers' observer clearing, reached without arguments: it counts each run. */
-object g82 {
+object LifecycleContainers {
     @JvmField var cleared = 0
 
     @JvmStatic
@@ -77,13 +79,13 @@ object g82 {
 }
 
 /** Kotlin's error(): k throws IllegalStateException with the message. */
-object en0 {
+object StateErrors {
     @JvmStatic
     fun k(message: String): Nothing = throw IllegalStateException(message)
 }
 
 /** A dialog whose content view is q. */
-class th0(context: Context) : Dialog(context) {
+class DialogWrapper(context: Context) : Dialog(context) {
     @JvmField val q = DialogLayout(context).also { setContentView(it) }
 }
 
@@ -93,21 +95,21 @@ class DialogLayout(context: Context) : FrameLayout(context) {
 }
 
 /** A popup view shown through window manager y: f disposes its composed views. */
-class in2(context: Context) : FrameLayout(context) {
+class PopupLayout(context: Context) : FrameLayout(context) {
     @JvmField val y: WindowManager = context.getSystemService(WindowManager::class.java)!!
 
     fun f() = removeAllViews()
 }
 
 /** A text toolbar: its callback e and the action mode h it started. */
-class ob {
-    @JvmField val e = z93()
+class AndroidTextToolbar {
+    @JvmField val e = TextActionModeCallback()
     @JvmField var h: ActionMode? = null
 }
 
 /** The toolbar's action mode callback: h a pending step, a drops it; mode is the live mode. */
-class z93 : ActionMode.Callback {
-    @JvmField var h: n3? = null
+class TextActionModeCallback : ActionMode.Callback {
+    @JvmField var h: PendingToolbarStep? = null
     @JvmField var mode: ActionMode? = null
 
     fun a() {
@@ -129,7 +131,7 @@ class z93 : ActionMode.Callback {
 }
 
 /** A pending toolbar step: e finishes it. */
-class n3 {
+class PendingToolbarStep {
     @JvmField var finished = false
 
     fun e() {
@@ -138,12 +140,12 @@ class n3 {
 }
 
 /** Holds a closeable value in state c. */
-class en {
-    @JvmField val c = MutableStateFlow<dn?>(null)
+class CloseableHolder {
+    @JvmField val c = MutableStateFlow<CloseableResource?>(null)
 }
 
 /** A value that closes. */
-class dn : Closeable {
+class CloseableResource : Closeable {
     @JvmField var closed = false
 
     override fun close() {
@@ -152,29 +154,29 @@ class dn : Closeable {
 }
 
 /** A holder of entries that m clears. */
-class ek3 {
+class ClearableEntryList {
     @JvmField val entries = ArrayList<Any?>()
 
     fun m() = entries.clear()
 }
 
 /** A holder of a reference d. */
-class en1 {
+class ReferenceHolder {
     @JvmField var d: Any? = null
 }
 
-/** An owner of a pending ti (c). */
-class pn1 {
-    @JvmField var c: ti? = null
+/** An owner of a pending PendingItem (c). */
+class PendingItemOwner {
+    @JvmField var c: PendingItem? = null
 }
 
 /** A pending item, live while j. */
-class ti {
+class PendingItem {
     @JvmField var j = true
 }
 
 /** A tracker: c publishes its stopped flag f with its count d. */
-class ln1 {
+class StopTracker {
     @JvmField var f = false
     @JvmField var d = 0
     @JvmField val published = ArrayList<Pair<Boolean, Int>>()
@@ -185,7 +187,7 @@ class ln1 {
 }
 
 /** A component that e deactivates. */
-class n62 {
+class DeactivatableComponent {
     @JvmField var active = true
 
     fun e() {
@@ -193,14 +195,14 @@ class n62 {
     }
 }
 
-/** A state holding a to2 or null. */
-class m42(initial: to2?) : MutableState(initial)
+/** A state holding a HeldValue or null. */
+class NullableValueState(initial: HeldValue?) : MutableState(initial)
 
 /** A value a state holds. */
-class to2
+class HeldValue
 
 /** A holder whose listener I sets. */
-class c23 {
+class ListenerHolder {
     @JvmField var listener: Any? = null
 
     fun I(listener: Any?) {
@@ -209,7 +211,7 @@ class c23 {
 }
 
 /** A component: i detaches it, its part a is disposed by z. */
-class po3 {
+class DetachableComponent {
     @JvmField val a = Part()
     @JvmField var attached = true
 

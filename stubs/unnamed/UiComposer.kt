@@ -3,8 +3,8 @@
  * holds remembered values, change tracking against the previous pass, skipping, nodes and
  * composition locals. What content emits is rendered as plain Android views under the root view it
  * is given: a node is a layout, and each emitter keeps its own view in its slot, so a later pass
- * reuses it, and what leaves is removed with its effects disposed. g31 is the same composer under
- * its short name (V opens a replace group, p ends it).
+ * reuses it, and what leaves is removed with its effects disposed. BaseComposer is its base, as
+ * TitleComposable reads it.
  */
 package unnamed
 
@@ -15,12 +15,10 @@ import android.widget.LinearLayout
 import java.util.function.Consumer
 import java.util.function.Function
 
-/** The composer under its short name, as TitleComposable reads it. */
-abstract class g31 {
+/** The composer's base, as TitleComposable reads it. */
+abstract class BaseComposer {
     abstract fun startReplaceGroup(key: Int)
     abstract fun endGroup(isNode: Boolean)
-    fun V(key: Int) = startReplaceGroup(key)
-    fun p(isNode: Boolean) = endGroup(isNode)
 }
 
 /** Builds the layout of a node. */
@@ -46,7 +44,7 @@ class SlotGroup(@JvmField val key: Int) {
 
 private class Leaf(val view: View)
 
-class UiComposer(@JvmField val context: Context, @JvmField val root: ViewGroup) : g31() {
+class UiComposer(@JvmField val context: Context, @JvmField val root: ViewGroup) : BaseComposer() {
     private class Cursor(val view: ViewGroup) { var index = 0 }
 
     private class Frame(val group: SlotGroup, val inserting: Boolean, var cursor: Cursor, val hash: Long) {

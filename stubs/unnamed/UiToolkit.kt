@@ -1,7 +1,7 @@
 /*
  * Stands in for the UI toolkit's small pieces: Kotlin's function types as the code names them
- * (m21, l21, Action, ClickHandler, UnaryCallback), Unit (UnitResult), the slot marker, composition
- * locals (Locals, LocalValues, DisplayDensity), modifiers (UiModifier, BaseModifier, ModifierUtils)
+ * (Action, ClickHandler, UnaryCallback), Unit (UnitResult), the slot marker, composition locals
+ * (Locals, LocalValues, DisplayDensity), modifiers (UiModifier, BaseModifier, ModifierUtils)
  * applied to the view an emitter renders, padding values, a cancellation handler's context and
  * cancellable work, and UiKit (sp, border, the subcomposed image's defaultContent).
  */
@@ -13,16 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import java.util.function.Consumer
-
-/** A three-argument function. */
-fun interface m21 {
-    fun f(first: Any?, second: Any?, third: Any?): Any?
-}
-
-/** A two-argument function (a composable taking the composer and the change bits). */
-fun interface l21 {
-    fun h(first: Any?, second: Any?): Any?
-}
 
 /** A function without arguments: a click or other action. */
 interface Action : () -> Any?
@@ -54,8 +44,8 @@ object Locals {
     @JvmField val DENSITY = LocalKey("Density")
 }
 
-/** The composition locals in scope: xg2 under the toolkit's name. */
-class LocalValues(values: Map<Any, Any?>) : xg2(values)
+/** The composition locals in scope: LocalValueMap under the toolkit's name. */
+class LocalValues(values: Map<Any, Any?>) : LocalValueMap(values)
 
 /** Pixels a density-independent pixel takes, and the font scale. */
 data class DisplayDensity(@JvmField val density: Float, @JvmField val fontScale: Float)

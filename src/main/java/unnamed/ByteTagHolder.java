@@ -1,8 +1,8 @@
 /*
- * Holds one shared c9 built from the byte 17.
+ * Holds one shared ByteTag built from the byte 17.
  */
 package unnamed;
 
 public final class ByteTagHolder {
-    public static final c9 tag = new c9((byte) 17);
+    public static final ByteTag tag = new ByteTag((byte) 17);
 }

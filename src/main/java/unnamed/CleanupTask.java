@@ -1,8 +1,9 @@
 /*
  * Runs one teardown action on a target object, chosen by the byte kind fixed at construction, with
- * dk0.a as the only entry point. The expected type of target depends on kind. The cases unregister
- * a result launcher, dismiss dialogs and popups, finish an action mode, close or clear held
- * values, destroy a WebView and fully release a media player. Each case reads only its own target.
+ * DisposableEffectResult.a as the only entry point. The expected type of target depends on kind.
+ * The cases unregister a result launcher, dismiss dialogs and popups, finish an action mode, close
+ * or clear held values, destroy a WebView and fully release a media player. Each case reads only
+ * its own target.
  */
 package unnamed;
 
@@ -26,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Runs one of several cleanup actions on {@link #target}, chosen by {@link #kind}.
  */
-public final class CleanupTask implements dk0 {
+public final class CleanupTask implements DisposableEffectResult {
 
     /** Selects which cleanup {@link #a} runs. */
     public final byte kind;
@@ -45,15 +46,15 @@ public final class CleanupTask implements dk0 {
     @SuppressWarnings("unchecked")
     public final void a() {
         // Any kind outside 0 to 13, including negative bytes, reaches default and treats target as
-        // po3.
+        // DetachableComponent.
         switch (kind) {
             case 0: {
-                i3 launcherHolder = (i3) this.target;
-                l3 launcher = launcherHolder.a;
-                // A launcher that was never set goes to en0.k with a message instead of touching
-                // the registry.
+                ActivityResultLauncherHolder launcherHolder = (ActivityResultLauncherHolder) this.target;
+                ActivityResultLauncher launcher = launcherHolder.a;
+                // A launcher that was never set goes to StateErrors.k with a message instead of
+                // touching the registry.
                 if (launcher != null) {
-                    y00 registry = launcher.r;
+                    ActivityResultRegistry registry = launcher.r;
                     String string = launcher.s;
                     Bundle bundle = registry.g;
                     LinkedHashMap linkedHashMap = registry.f;
@@ -76,39 +77,39 @@ public final class CleanupTask implements dk0 {
                         linkedHashMap.remove(string);
                     }
                     if (bundle.containsKey(string)) {
-                        h3 castParcelableValue = null;
-                        // From API level 34 the value is read through n2.b. Older levels use
-                        // getParcelable and keep the value only if it is an h3, so any other type
-                        // is logged as null.
+                        ActivityResult castParcelableValue = null;
+                        // From API level 34 the value is read through BundleCompat.b. Older levels
+                        // use getParcelable and keep the value only if it is an ActivityResult, so
+                        // any other type is logged as null.
                         if (Build.VERSION.SDK_INT >= 34) {
-                            castParcelableValue = (h3) n2.b(string, bundle);
+                            castParcelableValue = (ActivityResult) BundleCompat.b(string, bundle);
                         } else {
                             Parcelable bundleParcelable = bundle.getParcelable(string);
-                            if (h3.class.isInstance(bundleParcelable)) {
-                                castParcelableValue = (h3) bundleParcelable;
+                            if (ActivityResult.class.isInstance(bundleParcelable)) {
+                                castParcelableValue = (ActivityResult) bundleParcelable;
                             }
                         }
                         Log.w("ActivityResultRegistry", "Dropping pending result for request " + string + ": " + castParcelableValue);
                         bundle.remove(string);
                     }
-                    // g82.a runs only while c still holds an entry for this key.
+                    // LifecycleContainers.a runs only while c still holds an entry for this key.
                     if (registry.c.get(string) != null) {
-                        g82.a();
+                        LifecycleContainers.a();
                     }
                 } else {
-                    en0.k("Launcher has not been initialized");
+                    StateErrors.k("Launcher has not been initialized");
                 }
                 return;
                 }
             case 1: {
-                th0 dialog = (th0) this.target;
+                DialogWrapper dialog = (DialogWrapper) this.target;
                 dialog.dismiss();
                 // q.f runs after dismiss, so it sees the dialog already dismissed.
                 dialog.q.f();
                 return;
                 }
             case 2: {
-                in2 popupView = (in2) this.target;
+                PopupLayout popupView = (PopupLayout) this.target;
                 popupView.f();
                 // The tag is cleared before the view leaves window manager y. removeViewImmediate
                 // detaches it synchronously.
@@ -117,11 +118,11 @@ public final class CleanupTask implements dk0 {
                 return;
                 }
             case 3: {
-                ob toolbar = (ob) this.target;
-                z93 modeCallback = toolbar.e;
-                // A pending n3 is finished before the callback's a runs, and the action mode after
-                // both. h is nulled last, so a later run finds no mode to finish.
-                n3 pendingMode = modeCallback.h;
+                AndroidTextToolbar toolbar = (AndroidTextToolbar) this.target;
+                TextActionModeCallback modeCallback = toolbar.e;
+                // A pending PendingToolbarStep is finished before the callback's a runs, and the
+                // action mode after both. h is nulled last, so a later run finds no mode to finish.
+                PendingToolbarStep pendingMode = modeCallback.h;
                 if (pendingMode != null) {
                     pendingMode.e();
                 }
@@ -135,7 +136,7 @@ public final class CleanupTask implements dk0 {
                 }
             case 4: {
                 // Only a non-null value from c is closed.
-                dn value = (dn) ((en) this.target).c.getValue();
+                CloseableResource value = (CloseableResource) ((CloseableHolder) this.target).c.getValue();
                 if (value != null) {
                     value.close();
                 }
@@ -158,25 +159,26 @@ public final class CleanupTask implements dk0 {
                 return;
                 }
             case 6: {
-                ((ek3) this.target).m();
+                ((ClearableEntryList) this.target).m();
                 return;
                 }
             case 7: {
-                ((en1) this.target).d = null;
+                ((ReferenceHolder) this.target).d = null;
                 return;
                 }
             case 8: {
-                pn1 owner = (pn1) this.target;
-                ti pending = owner.c;
+                PendingItemOwner owner = (PendingItemOwner) this.target;
+                PendingItem pending = owner.c;
                 if (pending != null) {
-                    // j is cleared on the pending ti before the owner drops its reference to it.
+                    // j is cleared on the pending PendingItem before the owner drops its reference
+                    // to it.
                     pending.j = false;
                 }
                 owner.c = null;
                 return;
                 }
             case 9: {
-                ln1 tracker = (ln1) this.target;
+                StopTracker tracker = (StopTracker) this.target;
                 // f is set and d reset to 0 before c runs, so c sees the updated values.
                 tracker.f = true;
                 tracker.d = 0;
@@ -184,85 +186,86 @@ public final class CleanupTask implements dk0 {
                 return;
                 }
             case 10: {
-                ((n62) this.target).e();
+                ((DeactivatableComponent) this.target).e();
                 return;
                 }
             case 11: { // release the player
-                nl2 playerHolder = (nl2) this.target;
-                // Both uh1 jobs, either of which may be absent, are passed null through c before
-                // release begins.
-                uh1 firstJob = playerHolder.h;
+                PlayerHolder playerHolder = (PlayerHolder) this.target;
+                // Both PlayerHolderJobs, either of which may be absent, are passed null through c
+                // before release begins.
+                PlayerHolderJob firstJob = playerHolder.h;
                 if (firstJob != null) {
                     firstJob.c(null);
                 }
-                uh1 secondJob = playerHolder.i;
+                PlayerHolderJob secondJob = playerHolder.i;
                 if (secondJob != null) {
                     secondJob.c(null);
                 }
                 playerHolder.b.E(playerHolder.j);
-                bt0 player = playerHolder.b;
+                ExoPlayerImpl player = playerHolder.b;
                 player.getClass();
                 // The log line holds the player's identity hash in hex, the media library tag,
-                // fu3.a and wy1.b.
+                // MediaUtil.a and MediaLibraryInfo.b.
                 StringBuilder sb = new StringBuilder("Release ");
                 sb.append(Integer.toHexString(System.identityHashCode(player)));
                 sb.append(" [AndroidXMedia3/1.11.1] [");
-                sb.append(fu3.a);
+                sb.append(MediaUtil.a);
                 sb.append("] [");
-                HashSet hashSet = wy1.a;
+                HashSet hashSet = MediaLibraryInfo.a;
                 String str;
-                // wy1.b is read under the wy1 class lock.
-                synchronized (wy1.class) {
-                    str = wy1.b;
+                // MediaLibraryInfo.b is read under the MediaLibraryInfo class lock.
+                synchronized (MediaLibraryInfo.class) {
+                    str = MediaLibraryInfo.b;
                 }
                 sb.append(str);
                 sb.append("]");
-                yl.H("ExoPlayerImpl", sb.toString());
+                MediaLog.H("ExoPlayerImpl", sb.toString());
                 player.V();
                 // y, z and A are each switched off before the internal player is stopped.
                 player.y.i(false);
                 player.z.b(false);
                 player.A.c(false);
-                qk2 deviceIdListener = player.E;
+                DeviceIdListenerRegistration deviceIdListener = player.E;
                 // Device ID change listeners exist only from API level 34. The context is held
                 // weakly, so unregistration is skipped once it has been collected.
                 if (deviceIdListener != null && Build.VERSION.SDK_INT >= 34) {
                     Context context = (Context) ((WeakReference) deviceIdListener.k).get();
                     if (context != null) {
-                        context.unregisterDeviceIdChangeListener((at0) deviceIdListener.l);
+                        context.unregisterDeviceIdChangeListener((DeviceIdChangeListener) deviceIdListener.l);
                     }
                 }
-                z82 attachedComponent = player.D;
-                ((ch3) attachedComponent.g).f();
-                ((bt0) attachedComponent.b).E((de3) attachedComponent.c);
-                kt0 internalPlayer = player.l;
+                AttachedPlayerComponent attachedComponent = player.D;
+                ((HandlerWrapper) attachedComponent.g).f();
+                ((ExoPlayerImpl) attachedComponent.b).E((PlayerEventListener) attachedComponent.c);
+                ExoPlayerImplInternal internalPlayer = player.l;
                 boolean released;
                 // The internal player is asked to stop only while P is false and its thread is
                 // alive. Setting P first prevents a second request; otherwise release counts as
                 // done.
                 if (!internalPlayer.P && internalPlayer.r.getThread().isAlive()) {
                     internalPlayer.P = true;
-                    t30 condition = new t30(0);
+                    MediaConditionVariable condition = new MediaConditionVariable(0);
                     internalPlayer.p.c(7, condition).b();
-                    // Message 7 carries a t30 condition, and the call waits at most 500 ms on it.
-                    // A timeout leaves released false.
+                    // Message 7 carries a MediaConditionVariable, and the call waits at most 500 ms
+                    // on it. A timeout leaves released false.
                     released = condition.b(500L);
                 } else {
                     released = true;
                 }
-                // A timed-out release sends event 10 with an rs0 through m before m.d runs.
+                // A timed-out release sends event 10 with an ExoTimeoutException through m before
+                // m.d runs.
                 if (!released) {
-                    player.m.e(10, new rs0((byte) 0));
+                    player.m.e(10, new ExoTimeoutException((byte) 0));
                 }
                 player.m.d();
                 player.j.f();
-                fc0 bandwidthMeter = player.u;
-                xb0 analyticsCollector = player.s;
+                BandwidthMeter bandwidthMeter = player.u;
+                AnalyticsCollector analyticsCollector = player.s;
                 // Removing while iterating is allowed because a CopyOnWriteArrayList iterator
                 // walks a snapshot. Entries whose b is the analytics collector get c set to true
                 // and are removed.
                 CopyOnWriteArrayList listeners = bandwidthMeter.c.a;
-                for (fm entry : (CopyOnWriteArrayList<fm>) listeners) {
+                for (BandwidthListenerEntry entry : (CopyOnWriteArrayList<BandwidthListenerEntry>) listeners) {
                     if (entry.b == analyticsCollector) {
                         entry.c = true;
                         listeners.remove(entry);
@@ -273,16 +276,17 @@ public final class CleanupTask implements dk0 {
                 if (player.n0.p) {
                     player.n0 = player.n0.a();
                 }
-                player.n0 = bt0.z(player.n0, 1);
-                wj2 playbackInfo = player.n0;
+                player.n0 = ExoPlayerImpl.z(player.n0, 1);
+                PlaybackInfo playbackInfo = player.n0;
                 player.n0 = playbackInfo.c(playbackInfo.b);
                 player.n0.q = player.n0.s;
                 player.n0.r = 0L;
-                xb0 collector = player.s;
-                ch3 handler = collector.h;
+                AnalyticsCollector collector = player.s;
+                HandlerWrapper handler = collector.h;
                 handler.getClass();
-                // getClass makes a null handler fail before the w task with byte 14 is posted.
-                handler.e(new w(collector, (byte) 14));
+                // getClass makes a null handler fail before the AnalyticsReleaseTask with byte 14
+                // is posted.
+                handler.e(new AnalyticsReleaseTask(collector, (byte) 14));
                 player.F();
                 Surface surface = player.T;
                 // The surface is released and the field nulled, so later code never holds a
@@ -291,42 +295,42 @@ public final class CleanupTask implements dk0 {
                     surface.release();
                     player.T = null;
                 }
-                player.d0 = v70.c;
+                player.d0 = CueGroup.c;
                 player.h0 = true;
                 // For a non-empty timeline, checks that the current period uid has an index other
-                // than -1. It passes that result, with a formatted message, to b31.z.
+                // than -1. It passes that result, with a formatted message, to StateChecks.z.
                 if (!player.n0.a.p()) {
-                    wj2 currentInfo = player.n0;
+                    PlaybackInfo currentInfo = player.n0;
                     boolean z = currentInfo.a.b(currentInfo.b.a) != -1;
                     Locale locale = Locale.US;
-                    wj2 info = player.n0;
+                    PlaybackInfo info = player.n0;
                     Object[] objArr = new Object[3];
                     objArr[0] = info.b.a;
                     objArr[1] = info.a.getClass().getName();
                     objArr[2] = player.n0.a.o();
-                    b31.z(String.format(locale, "periodUid %s not found in timeline %s with size %d", objArr), z);
+                    StateChecks.z(String.format(locale, "periodUid %s not found in timeline %s with size %d", objArr), z);
                 }
-                // The holder's c receives bq0.a as the last step, after every player resource is
-                // handled.
-                playerHolder.c(bq0.a);
+                // The holder's c receives PlayerHolderState.a as the last step, after every player
+                // resource is handled.
+                playerHolder.c(PlayerHolderState.a);
                 return;
                 }
             case 12: {
-                m42 state = (m42) this.target;
+                NullableValueState state = (NullableValueState) this.target;
                 // setValue runs only when the state is non-null, so an already-null state is not
                 // written again.
-                if ((to2) state.getValue() != null) {
+                if ((HeldValue) state.getValue() != null) {
                     state.setValue(null);
                 }
                 return;
             }
             case 13: {
-                ((c23) this.target).I(null);
+                ((ListenerHolder) this.target).I(null);
                 return;
                 }
             default: {
                 // i runs on the component before z on its field a.
-                po3 component = (po3) this.target;
+                DetachableComponent component = (DetachableComponent) this.target;
                 component.i();
                 component.a.z();
                 return;

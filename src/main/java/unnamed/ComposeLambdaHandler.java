@@ -16,14 +16,16 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 
 import java.util.List;
 
+import kotlin.jvm.functions.Function3;
+
 /**
  * Instances are immutable: both fields are final and set once, so one instance always runs the
  * same case with the same payload.
  */
-public final class ComposeLambdaHandler implements m21 {
+public final class ComposeLambdaHandler implements Function3<Object, Object, Object, Object> {
     /**
-     * Selects the switch branch in f: values 0 to 18 have their own cases, and every other value,
-     * including negative bytes, falls into the default magnifier case.
+     * Selects the switch branch in invoke: values 0 to 18 have their own cases, and every other
+     * value, including negative bytes, falls into the default magnifier case.
      */
     public final byte kind;
     /**
@@ -57,7 +59,7 @@ public final class ComposeLambdaHandler implements m21 {
      * returns null only when case 16 meets an unknown status and Checks.unreachable returns.
      */
     @Override
-    public final Object f(Object first, Object second, Object third) {
+    public final Object invoke(Object first, Object second, Object third) {
         // Marker compared by identity with composer.rememberedValue(); a match means nothing has
         // been stored in that slot yet, so the cached object must be created and stored.
         SlotMarker tag = SlotMarkers.EMPTY;

@@ -1,21 +1,21 @@
 /*
- * Adapts a Function1 into a pu3 whose a passes the locals straight to computeFn. Equality, hash code
- * and text form all depend only on computeFn.
+ * Adapts a Function1 into a LocalValueHolder whose a passes the locals straight to computeFn.
+ * Equality, hash code and text form all depend only on computeFn.
  */
 package unnamed;
 
 import java.util.Objects;
 import kotlin.jvm.functions.Function1;
 
-public final class ComputedValueHolder implements pu3 {
-    public final Function1<xg2, Object> computeFn;
+public final class ComputedValueHolder implements LocalValueHolder {
+    public final Function1<LocalValueMap, Object> computeFn;
 
-    public ComputedValueHolder(Function1<xg2, Object> computeFn) {
+    public ComputedValueHolder(Function1<LocalValueMap, Object> computeFn) {
         this.computeFn = computeFn;
     }
 
     @Override
-    public final Object a(xg2 locals) {
+    public final Object a(LocalValueMap locals) {
         return this.computeFn.invoke(locals);
     }
 

@@ -5,7 +5,7 @@ package unnamed;
 
 import kotlin.coroutines.Continuation;
 
-public final class ContinuationState extends y50 {
+public final class ContinuationState extends ContinuationImpl {
 
 	public int flags;
 

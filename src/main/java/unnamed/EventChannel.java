@@ -12,20 +12,20 @@ import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.SharedFlowKt;
 
 public final class EventChannel {
-    public final MutableSharedFlow<cg1> channel;
+    public final MutableSharedFlow<ChannelEvent> channel;
 
     public EventChannel() {
         this.channel = SharedFlowKt.MutableSharedFlow(0, 16, BufferOverflow.DROP_OLDEST);
     }
 
     /** Olayı kanala gönderir; gerekirse askıya alır. */
-    public final Object emit(cg1 value, Continuation<? super Unit> completion) {
+    public final Object emit(ChannelEvent value, Continuation<? super Unit> completion) {
         Object l = this.channel.emit(value, completion);
         return l == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? l : Unit.INSTANCE;
     }
 
     /** Olayı askıya almadan kanala iletir. */
-    public final void tryEmit(cg1 event) {
+    public final void tryEmit(ChannelEvent event) {
         this.channel.tryEmit(event);
     }
 }

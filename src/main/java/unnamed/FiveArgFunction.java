@@ -1,8 +1,10 @@
 /*
- * A h21 whose invokeFive takes five Object arguments and returns an Object.
+ * A Function whose invokeFive takes five Object arguments and returns an Object.
  */
 package unnamed;
 
-public interface FiveArgFunction extends h21 {
+import kotlin.Function;
+
+public interface FiveArgFunction extends Function<Object> {
     Object invokeFive(Object p1, Object p2, Object p3, Object p4, Object p5);
 }

@@ -1,9 +1,9 @@
 /*
  * Extracts encoder delay and padding from iTunSMPB gapless metadata into two public fields that
- * start at -1. readGaplessMetadata scans a t02 twice: first for yz frames whose c is exactly
- * iTunSMPB, then for fg1 frames that pass an hd0 filter. It feeds each frame's d text to
- * parseItunSmpb in order and stops at the first success. The fields change only on a successful
- * parse.
+ * start at -1. readGaplessMetadata scans a TrackMetadata twice: first for CommentFrames whose c is
+ * exactly iTunSMPB, then for InternalFrames that pass a MetadataFrameFilter. It feeds each frame's
+ * d text to parseItunSmpb in order and stops at the first success. The fields change only on a
+ * successful parse.
  */
 package unnamed;
 
@@ -24,7 +24,7 @@ public final class GaplessInfoParser {
         Matcher matcher = ITUNES_PATTERN.matcher(itunSmpbData);
         if (matcher.find()) {
             try {
-                String str = fu3.a;
+                String str = MediaUtil.a;
                 // Values from 80000000 up exceed Integer.MAX_VALUE, so parseInt throws. The catch
                 // then yields false with both fields untouched.
                 int parseInt = Integer.parseInt(matcher.group(1), 16);
@@ -49,17 +49,17 @@ public final class GaplessInfoParser {
      * Boşluksuz bilgiyi önce "iTunSMPB" yorum çerçevelerinden, bulunamazsa
      * süzgeçten geçen iç çerçevelerden okur ve üye alanlara yazar.
      */
-    public final void readGaplessMetadata(t02 metadata) {
+    public final void readGaplessMetadata(TrackMetadata metadata) {
         metadata.getClass();
-        wc1 commentFrames = ad1.j();
-        s02[] entries = metadata.a;
+        ImmutableListBuilder commentFrames = ImmutableList.j();
+        MetadataEntry[] entries = metadata.a;
         int length = entries.length;
         for (int i = 0; i < length; i++) {
-            s02 entry = entries[i];
-            s02 match = null;
-            if (yz.class.isAssignableFrom(entry.getClass())) {
-                s02 cast = (s02) yz.class.cast(entry);
-                if (((yz) cast).c.equals("iTunSMPB")) {
+            MetadataEntry entry = entries[i];
+            MetadataEntry match = null;
+            if (CommentFrame.class.isAssignableFrom(entry.getClass())) {
+                MetadataEntry cast = (MetadataEntry) CommentFrame.class.cast(entry);
+                if (((CommentFrame) cast).c.equals("iTunSMPB")) {
                     match = cast;
                 }
             }
@@ -67,22 +67,22 @@ public final class GaplessInfoParser {
                 commentFrames.b(match);
             }
         }
-        xc1 commentIterator = commentFrames.f().listIterator(0);
+        UnmodifiableListIterator commentIterator = commentFrames.f().listIterator(0);
         while (commentIterator.hasNext()) {
             // Returns at the first comment that parses, so later iTunSMPB comments are never read.
-            if (parseItunSmpb(((yz) commentIterator.next()).d)) {
+            if (parseItunSmpb(((CommentFrame) commentIterator.next()).d)) {
                 return;
             }
         }
-        sn2 filter = new hd0((byte) 2);
-        wc1 internalFrames = ad1.j();
-        s02[] entries2 = metadata.a;
+        EntryPredicate filter = new MetadataFrameFilter((byte) 2);
+        ImmutableListBuilder internalFrames = ImmutableList.j();
+        MetadataEntry[] entries2 = metadata.a;
         int length2 = entries2.length;
         for (int i2 = 0; i2 < length2; i2++) {
-            s02 entry2 = entries2[i2];
-            s02 internalFrame = null;
-            if (fg1.class.isAssignableFrom(entry2.getClass())) {
-                s02 cast = (s02) fg1.class.cast(entry2);
+            MetadataEntry entry2 = entries2[i2];
+            MetadataEntry internalFrame = null;
+            if (InternalFrame.class.isAssignableFrom(entry2.getClass())) {
+                MetadataEntry cast = (MetadataEntry) InternalFrame.class.cast(entry2);
                 if (filter.apply(cast)) {
                     internalFrame = cast;
                 }
@@ -91,10 +91,10 @@ public final class GaplessInfoParser {
                 internalFrames.b(internalFrame);
             }
         }
-        xc1 internalIterator = internalFrames.f().listIterator(0);
+        UnmodifiableListIterator internalIterator = internalFrames.f().listIterator(0);
         // The empty loop's condition advances the iterator and stops at the first frame that
         // parses.
-        while (internalIterator.hasNext() && !parseItunSmpb(((fg1) internalIterator.next()).d)) {
+        while (internalIterator.hasNext() && !parseItunSmpb(((InternalFrame) internalIterator.next()).d)) {
         }
     }
 }

@@ -1,10 +1,10 @@
 /*
- * Builds an image loader from a cs2 config. The constructor assembles one component registry from
- * the lists in config.f plus built-in entries, and runRequest drives a single request through it.
- * execute either runs a request directly or hands it to coroutineScope. runRequest fills in missing size
- * and scale, shows a placeholder on the target, runs the request and turns any non-cancellation
- * failure into a result value instead of throwing. The field e must stay a volatile Int named e
- * for the updater made in the companion.
+ * Builds an image loader from an ImageLoaderOptions config. The constructor assembles one component
+ * registry from the lists in config.f plus built-in entries, and runRequest drives a single request
+ * through it. execute either runs a request directly or hands it to coroutineScope. runRequest
+ * fills in missing size and scale, shows a placeholder on the target, runs the request and turns
+ * any non-cancellation failure into a result value instead of throwing. The field e must stay a
+ * volatile Int named e for the updater made in the companion.
  */
 package unnamed
 
@@ -25,37 +25,37 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.job
 import kotlinx.coroutines.withContext
 
-class ImageLoaderImpl(val config: cs2) {
+class ImageLoaderImpl(val config: ImageLoaderOptions) {
 
     // Looked up by name through AtomicIntegerFieldUpdater.
     @JvmField
     @Volatile
     var e: Int = 0
 
-    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + xz0(CoroutineExceptionHandler, 1))
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + LoggingExceptionHandler(CoroutineExceptionHandler, 1))
 
-    val requestTracker: te1
+    val requestTracker: RequestService
 
-    val componentRegistry: f10
+    val componentRegistry: ComponentRegistry
 
     init {
         // callbacks holds only a WeakReference to this loader, and it is also passed to the
         // interceptor added at the end of init.
-        val callbacks = ms()
+        val callbacks = SystemCallbacks()
         callbacks.b = WeakReference(this)
-        callbacks.c = fb(callbacks, this)
-        callbacks.d = gb(callbacks)
-        requestTracker = te1(this)
+        callbacks.c = MemoryCallbacks(callbacks, this)
+        callbacks.d = NetworkObserver(callbacks)
+        requestTracker = RequestService(this)
 
         val registry = config.f
-        val builder = o4()
-        builder.k = uy.J0(registry.a)
-        builder.l = uy.J0(registry.b)
-        builder.j = uy.J0(registry.c)
+        val builder = ComponentRegistryBuilder()
+        builder.k = MutableLists.J0(registry.a)
+        builder.l = MutableLists.J0(registry.b)
+        builder.j = MutableLists.J0(registry.c)
         // mapTo builds fresh ArrayLists, so the configured entries come first and the built-in
         // factories added below are appended after them.
-        builder.m = registry.f.value.mapTo(ArrayList()) { fa(it, 7) }
-        builder.n = registry.g.value.mapTo(ArrayList()) { e10(it, 0) }
+        builder.m = registry.f.value.mapTo(ArrayList()) { FetcherFactoryEntry(it, 7) }
+        builder.n = registry.g.value.mapTo(ArrayList()) { DecoderFactoryEntry(it, 0) }
         val interceptors = builder.k
         val fetcherFactories = builder.m
         val keyers = builder.j
@@ -64,51 +64,52 @@ class ImageLoaderImpl(val config: cs2) {
         val defaults = config.b
         val extras = defaults.e
         // Each extras lookup falls back to a default when its key is absent: true here, 4 for
-        // parallelism and hs0.a for the mode.
-        if ((extras.a[yw1.h] ?: true) as Boolean) {
-            fetcherFactories.add(fi2(3))
-            decoderFactories.add(fi2(4))
+        // parallelism and ExifOrientationStrategy.a for the mode.
+        if ((extras.a[ServiceLoaderExtraKeys.h] ?: true) as Boolean) {
+            fetcherFactories.add(ServiceLoaderEntries(3))
+            decoderFactories.add(ServiceLoaderEntries(4))
         }
-        builder.e(ac(0), Uri::class)
-        builder.e(ac(3), Int::class)
-        keyers.add(Pair(ua(0), st3::class))
-        builder.f(oh(0), st3::class)
-        builder.f(oh(4), st3::class)
-        builder.f(oh(9), st3::class)
-        builder.f(oh(6), Drawable::class)
+        builder.e(BuiltinMapper(0), Uri::class)
+        builder.e(BuiltinMapper(3), Int::class)
+        keyers.add(Pair(BuiltinKeyer(0), ImageUri::class))
+        builder.f(BuiltinFetcher(0), ImageUri::class)
+        builder.f(BuiltinFetcher(4), ImageUri::class)
+        builder.f(BuiltinFetcher(9), ImageUri::class)
+        builder.f(BuiltinFetcher(6), Drawable::class)
 
-        val parallelism = ((extras.a[vb1.a] ?: 4) as Number).toInt()
-        // One c43 built from this count (4 by default) is shared by both decoder factories created
-        // below.
-        val semaphore = c43(parallelism)
-        val defaultMode = hs0.a
-        // On API 29 and up, with vb1.c on (its default) and the mode left at hs0.a, the tc3
-        // decoder is added ahead of the bo decoder. In every other case only bo is added.
+        val parallelism = ((extras.a[BitmapDecoderExtraKeys.a] ?: 4) as Number).toInt()
+        // One DecodeSemaphore built from this count (4 by default) is shared by both decoder
+        // factories created below.
+        val semaphore = DecodeSemaphore(parallelism)
+        val defaultMode = ExifOrientationStrategy.a
+        // On API 29 and up, with BitmapDecoderExtraKeys.c on (its default) and the mode left at
+        // ExifOrientationStrategy.a, the StaticImageDecoderDecoder is added ahead of the
+        // BitmapFactoryDecoder. In every other case only BitmapFactoryDecoder is added.
         if (Build.VERSION.SDK_INT >= 29) {
-            if ((extras.a[vb1.c] ?: true) as Boolean) {
-                if (((extras.a[vb1.b] ?: defaultMode) as hs0) == defaultMode) {
-                    decoderFactories.add(e10(tc3(semaphore), 1))
+            if ((extras.a[BitmapDecoderExtraKeys.c] ?: true) as Boolean) {
+                if (((extras.a[BitmapDecoderExtraKeys.b] ?: defaultMode) as ExifOrientationStrategy) == defaultMode) {
+                    decoderFactories.add(DecoderFactoryEntry(StaticImageDecoderDecoder(semaphore), 1))
                 }
             }
         }
-        val mode = (extras.a[vb1.b] ?: defaultMode) as hs0
-        decoderFactories.add(e10(bo(semaphore, mode), 1))
+        val mode = (extras.a[BitmapDecoderExtraKeys.b] ?: defaultMode) as ExifOrientationStrategy
+        decoderFactories.add(DecoderFactoryEntry(BitmapFactoryDecoder(semaphore, mode), 1))
 
-        builder.e(ac(1), File::class)
-        builder.f(oh(8), st3::class)
-        builder.f(oh(3), ByteBuffer::class)
-        builder.e(ac(4), String::class)
-        builder.e(ac(2), sf2::class)
-        keyers.add(Pair(ua(1), st3::class))
-        keyers.add(Pair(ua(2), st3::class))
-        builder.f(oh(7), st3::class)
-        builder.f(oh(2), ByteArray::class)
-        builder.f(oh(5), st3::class)
-        builder.f(oh(1), Bitmap::class)
+        builder.e(BuiltinMapper(1), File::class)
+        builder.f(BuiltinFetcher(8), ImageUri::class)
+        builder.f(BuiltinFetcher(3), ByteBuffer::class)
+        builder.e(BuiltinMapper(4), String::class)
+        builder.e(BuiltinMapper(2), FileSystemPath::class)
+        keyers.add(Pair(BuiltinKeyer(1), ImageUri::class))
+        keyers.add(Pair(BuiltinKeyer(2), ImageUri::class))
+        builder.f(BuiltinFetcher(7), ImageUri::class)
+        builder.f(BuiltinFetcher(2), ByteArray::class)
+        builder.f(BuiltinFetcher(5), ImageUri::class)
+        builder.f(BuiltinFetcher(1), Bitmap::class)
         // Added after every other entry, and it receives both callbacks and requestTracker.
-        interceptors.add(yp0(this, callbacks, requestTracker))
+        interceptors.add(EngineInterceptor(this, callbacks, requestTracker))
 
-        componentRegistry = f10(
+        componentRegistry = ComponentRegistry(
             interceptors.toList(),
             builder.l.toList(),
             keyers.toList(),
@@ -119,31 +120,31 @@ class ImageLoaderImpl(val config: cs2) {
 
     /**
      * flag 0 means enqueue, the same value as DEFAULT_FLAG. Only then is a lifecycle created
-     * through te1.p when the request has none, and only then is startType.a() called after
-     * start().
+     * through RequestService.p when the request has none, and only then is startType.a() called
+     * after start().
      */
-    suspend fun runRequest(req: ec1, flag: Int): ic1 {
+    suspend fun runRequest(req: ImageRequest, flag: Int): ImageResult {
         val job = coroutineContext.job
         val isEnqueue = flag == 0
         val loader = requestTracker.k as ImageLoaderImpl
-        var lifecycle = pg1.x(req, hc1.e) as tp1?
+        var lifecycle = RequestExtras.x(req, RequestExtraKeys.e) as RequestLifecycle?
         if (lifecycle == null) {
-            lifecycle = if (isEnqueue) te1.p(req) else null
+            lifecycle = if (isEnqueue) RequestService.p(req) else null
         }
-        // up1 ties the job to a found lifecycle, and wm wraps the job alone otherwise. c() runs
-        // here, start() inside try and b() in the finally block.
-        val startType: vv2 = if (lifecycle != null) up1(lifecycle, job) else wm(job)
+        // LifecycleRequestDelegate ties the job to a found lifecycle, and BaseRequestDelegate wraps
+        // the job alone otherwise. c() runs here, start() inside try and b() in the finally block.
+        val startType: RequestDelegate = if (lifecycle != null) LifecycleRequestDelegate(lifecycle, job) else BaseRequestDelegate(job)
         startType.c()
 
-        val builder = ec1.a(req)
+        val builder = ImageRequest.a(req)
         builder.b = loader.config.b
         val defined = req.p
         val definedSize = defined.d
-        val sizeResolver: s83
-        // Without a defined size, the resolver defaults to s83.a and is written into the builder;
-        // a defined resolver is kept as is.
+        val sizeResolver: SizeResolver
+        // Without a defined size, the resolver defaults to SizeResolver.a and is written into the
+        // builder; a defined resolver is kept as is.
         if (definedSize == null) {
-            sizeResolver = s83.a
+            sizeResolver = SizeResolver.a
             builder.i = sizeResolver
         } else {
             sizeResolver = definedSize
@@ -153,40 +154,40 @@ class ImageLoaderImpl(val config: cs2) {
         }
         if (defined.f == null) {
             // A defined size always gives EXACT, and otherwise the equality check of the resolver
-            // against s83.a decides.
-            builder.k = if (definedSize != null || sizeResolver != s83.a) on2.EXACT else on2.INEXACT
+            // against SizeResolver.a decides.
+            builder.k = if (definedSize != null || sizeResolver != SizeResolver.a) Precision.EXACT else Precision.INEXACT
         }
         val request = builder.a()
-        val listener = u5.X
+        val listener = ImageEventListener.X
         return try {
-            // This w92 is caught by the Throwable branch below, so null data comes back as an er0
-            // failure result, not an exception.
-            if (request.b == v92.a) throw w92("The request's data is null.")
+            // This NullRequestDataException is caught by the Throwable branch below, so null data
+            // comes back as an ErrorResult, not an exception.
+            if (request.b == NullRequestData.a) throw NullRequestDataException("The request's data is null.")
             startType.start()
             if (flag == 0) {
                 startType.a()
             }
             val target = request.c
             if (target != null) {
-                val targetRequest = target.k as ec1
-                val targetView = target.l as yh
-                // The placeholder is shown only when the kx2.i lookup on the target's request is
-                // true; otherwise uh gets null.
-                val placeholder = if (pg1.x(targetRequest, kx2.i) as Boolean) targetView.j() else null
-                targetView.n(uh(placeholder))
+                val targetRequest = target.k as ImageRequest
+                val targetView = target.l as ViewTarget
+                // The placeholder is shown only when the RequestExtraKeys.i lookup on the target's
+                // request is true; otherwise TargetState gets null.
+                val placeholder = if (RequestExtras.x(targetRequest, RequestExtraKeys.i) as Boolean) targetView.j() else null
+                targetView.n(TargetState(placeholder))
             }
             val size = request.l.d()
-            val result: ic1 = withContext(request.f, n9(request, this, size, listener, null, null, 4))
-            // mf3 results are shown on the target, and er0 results go to handleResult.
+            val result: ImageResult = withContext(request.f, InterceptorChain(request, this, size, listener, null, null, 4))
+            // A SuccessResult is shown on the target, and an ErrorResult goes to handleResult.
             when (result) {
-                is mf3 -> request.c?.let { (it.l as yh).n(uh(toPainter(result.image, request.context).drawable)) }
-                is er0 -> handleResult(result, request.c, listener)
+                is SuccessResult -> request.c?.let { (it.l as ViewTarget).n(TargetState(toPainter(result.image, request.context).drawable)) }
+                is ErrorResult -> handleResult(result, request.c, listener)
             }
             result
         } catch (e: CancellationException) {
             throw e
         } catch (throwable: Throwable) {
-            val defaults = er0(null, request, throwable)
+            val defaults = ErrorResult(null, request, throwable)
             handleResult(defaults, request.c, listener)
             defaults
         } finally {
@@ -194,18 +195,18 @@ class ImageLoaderImpl(val config: cs2) {
         }
     }
 
-    suspend fun execute(request: ec1): ic1 {
-        // Runs inline with flag 1 only when request.l is not ps2 and no lifecycle is attached;
-        // otherwise the work goes through coroutineScope.
-        if (request.l !is ps2 && pg1.x(request, hc1.e) == null) {
+    suspend fun execute(request: ImageRequest): ImageResult {
+        // Runs inline with flag 1 only when request.l is not ViewSizeResolver and no lifecycle is
+        // attached; otherwise the work goes through coroutineScope.
+        if (request.l !is ViewSizeResolver && RequestExtras.x(request, RequestExtraKeys.e) == null) {
             return runRequest(request, 1)
         }
-        return coroutineScope(m(this, request, null, 15))
+        return coroutineScope(MainThreadExecuteBlock(this, request, null, 15))
     }
 
-    fun lazyValue(): js2 = config.d.value
+    fun lazyValue(): DiskCache = config.d.value
 
-    fun handleResult(er: er0, requestService: te1?, listener: u5) {
+    fun handleResult(er: ErrorResult, requestService: RequestService?, listener: ImageEventListener) {
         // Failed requests are only returned to the caller.
     }
 

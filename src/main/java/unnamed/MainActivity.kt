@@ -32,7 +32,7 @@ class MainActivity : Activity() {
         sync = scope.async {
             repository.syncAll().also {
                 val dashboard = ComposeLambdaHandler(DashboardModel.load(store), 13.toByte())
-                runOnUiThread { UiComposer(this@MainActivity, root).compose { dashboard.f(ContentPadding(0f, 0f, 0f, 0f), it, 0) } }
+                runOnUiThread { UiComposer(this@MainActivity, root).compose { dashboard.invoke(ContentPadding(0f, 0f, 0f, 0f), it, 0) } }
             }
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Paint helpers reached through INSTANCE: read the color as a long with a low-bit adjustment, or
- * set blend mode and color after converting through kx2.L and nq3.w0.
+ * set blend mode and color after converting through BlendModes.L and ColorConversions.w0.
  */
 package unnamed;
 
@@ -14,7 +14,7 @@ public final class PaintColorHelper {
      * 16 or more they are incremented by one.
      */
     public final long adjustColorLong(Paint paint) {
-        int unused = bz.h;
+        int unused = ColorSpaceIds.h;
         long color = paint.getColorLong();
         long alpha = color & 63L;
         // Example: low bits 20 become 21, while values 0 to 15 return the color unchanged.
@@ -22,10 +22,10 @@ public final class PaintColorHelper {
     }
 
     public final void applyBlendMode(Paint paint, int modeOrdinal) {
-        paint.setBlendMode(kx2.L(modeOrdinal));
+        paint.setBlendMode(BlendModes.L(modeOrdinal));
     }
 
     public final void applyColor(Paint paint, long color) {
-        paint.setColor(nq3.w0(color));
+        paint.setColor(ColorConversions.w0(color));
     }
 }

@@ -14,7 +14,7 @@ import java.util.Set;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
-public final class ReadOnlyJsonObject extends JsonElement implements Map<String, JsonElement>, gj1 {
+public final class ReadOnlyJsonObject extends JsonElement implements Map<String, JsonElement>, ReadOnlyMapMarker {
 
 	public static final JsonObjectFactory Companion = new JsonObjectFactory();
 

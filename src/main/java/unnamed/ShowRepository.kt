@@ -14,8 +14,8 @@ import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.ListSerializer
 
 class ShowRepository(
-    val api: db2,
-    @JvmField val client: yh1
+    val api: ShowsApi,
+    @JvmField val client: JsonClient
 ) {
 
     @JvmField val cache = HashMap<String, PairResult>()

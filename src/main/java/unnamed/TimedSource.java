@@ -1,18 +1,18 @@
 /*
- * Abstract base pairing an er2 descriptor with start and end values. Subclasses supply copy, and
- * describe returns the stored descriptor whatever argument it gets.
+ * Abstract base pairing a TimedSourceDescriptor with start and end values. Subclasses supply copy,
+ * and describe returns the stored descriptor whatever argument it gets.
  */
 package unnamed;
 
 public abstract class TimedSource {
 
-    public final er2 descriptor;
+    public final TimedSourceDescriptor descriptor;
 
     public final long startUs;
 
     public final long endUs;
 
-    public TimedSource(er2 descriptor, long startUs, long endUs) {
+    public TimedSource(TimedSourceDescriptor descriptor, long startUs, long endUs) {
         this.descriptor = descriptor;
         this.startUs = startUs;
         this.endUs = endUs;
@@ -20,7 +20,7 @@ public abstract class TimedSource {
 
     public abstract TimedSource copy();
 
-    public er2 describe(rv2 emitFormat) {
+    public TimedSourceDescriptor describe(TimedSourceFormat emitFormat) {
         return descriptor;
     }
 }

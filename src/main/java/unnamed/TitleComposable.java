@@ -5,7 +5,9 @@ package unnamed;
 
 import android.app.RemoteAction;
 
-public final class TitleComposable implements l21 {
+import kotlin.jvm.functions.Function2;
+
+public final class TitleComposable implements Function2<Object, Object, Object> {
 
 	public final RemoteAction remoteAction;
 
@@ -14,13 +16,13 @@ public final class TitleComposable implements l21 {
 	}
 
 	@Override
-	public final Object h(Object composerArg, Object changed) {
-		g31 composer = (g31) composerArg;
+	public final Object invoke(Object composerArg, Object changed) {
+		BaseComposer composer = (BaseComposer) composerArg;
 		// Read the action title inside its own group
-		composer.V(-1376593684);
+		composer.startReplaceGroup(-1376593684);
 		// getTitle gives a CharSequence, so toString turns it into the String that is returned.
 		String title = remoteAction.getTitle().toString();
-		composer.p(false);
+		composer.endGroup(false);
 		return title;
 	}
 

@@ -1,7 +1,7 @@
 /*
- * Bundles per-track objects taken from an hn3: the sample queue, outputs, and a mutable index and
+ * Bundles per-track objects taken from an Track: the sample queue, outputs, and a mutable index and
  * pending format. The constructor sets isVideo when info.b is 2, flags ITU-T T.35 caption metadata
- * by MIME type, and creates an lp3 only for TrueHD audio.
+ * by MIME type, and creates a TrueHdSampleRechunker only for TrueHD audio.
  */
 package unnamed;
 
@@ -11,24 +11,24 @@ import java.util.Objects;
  * Bir parçanın durumu; TrueHD ses için yeniden parçalayıcı tutar.
  */
 public final class TrackState {
-    public final hn3 trackInfo;
-    public final on3 sampleQueue;
-    public final nn3 outputs;
+    public final Track trackInfo;
+    public final SampleQueue sampleQueue;
+    public final TrackOutput outputs;
     public int trackIndex;
     public final boolean isVideo;
-    public z01 pendingFormat;
+    public TrackFormat pendingFormat;
     public final boolean hasCaptionMeta;
-    public final lp3 trueHdParser;
+    public final TrueHdSampleRechunker trueHdParser;
 
-    public TrackState(hn3 info, on3 queue, nn3 out) {
+    public TrackState(Track info, SampleQueue queue, TrackOutput out) {
         trackInfo = info;
         sampleQueue = queue;
         outputs = out;
         boolean isVideo = info.b == 2;
-        z01 format = info.g;
+        TrackFormat format = info.g;
         this.isVideo = isVideo;
         hasCaptionMeta = Objects.equals(format.p, "application/x-itut-t35");
         // Null for every other format, so callers must check it before use.
-        trueHdParser = "audio/true-hd".equals(format.p) ? new lp3() : null;
+        trueHdParser = "audio/true-hd".equals(format.p) ? new TrueHdSampleRechunker() : null;
     }
 }

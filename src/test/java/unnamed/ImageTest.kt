@@ -24,13 +24,13 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class ImageTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val loader = ImageLoaderImpl(cs2())
+    private val loader = ImageLoaderImpl(ImageLoaderOptions())
     private val png = File(context.cacheDir, "a.png").also {
         ImageIO.write(BufferedImage(7, 5, BufferedImage.TYPE_INT_ARGB), "png", it)
     }
     private val missing = File(context.cacheDir, "none.png")
 
-    private fun request(data: Any?) = ec1.Builder(context).apply { this.data = data }.a()
+    private fun request(data: Any?) = ImageRequest.Builder(context).apply { this.data = data }.a()
     private fun size(image: Any?) = (image as Bitmap).width to image.height
 
     private fun load(holder: ImageStateHolder, data: Any?): ImageState? = runBlocking {
@@ -42,14 +42,14 @@ class ImageTest {
     }
 
     @Test fun i1ExecuteDecodesOrGivesAnErrorResult() = runBlocking {
-        assertEquals(7 to 5, size((loader.execute(request(png)) as mf3).image))
-        assertEquals(7 to 5, size((loader.execute(request(png.path)) as mf3).image))
-        assertEquals(7 to 5, size((loader.execute(request(png.readBytes())) as mf3).image))
-        assertEquals("The request's data is null.", (loader.execute(request(null)) as er0).throwable.message)
-        assertTrue((loader.execute(request(missing)) as er0).throwable is FileNotFoundException)
+        assertEquals(7 to 5, size((loader.execute(request(png)) as SuccessResult).image))
+        assertEquals(7 to 5, size((loader.execute(request(png.path)) as SuccessResult).image))
+        assertEquals(7 to 5, size((loader.execute(request(png.readBytes())) as SuccessResult).image))
+        assertEquals("The request's data is null.", (loader.execute(request(null)) as ErrorResult).throwable.message)
+        assertTrue((loader.execute(request(missing)) as ErrorResult).throwable is FileNotFoundException)
         val shown = ArrayList<Any?>()
-        val view = object : yh { override fun j() = null; override fun n(state: uh) { shown += (state.a as BitmapDrawable?)?.bitmap } }
-        val image = (loader.execute(ec1.Builder(context).apply { data = png; c = te1(request(png), view) }.a()) as mf3).image
+        val view = object : ViewTarget { override fun j() = null; override fun n(state: TargetState) { shown += (state.a as BitmapDrawable?)?.bitmap } }
+        val image = (loader.execute(ImageRequest.Builder(context).apply { data = png; c = RequestService(request(png), view) }.a()) as SuccessResult).image
         assertEquals(listOf(null, image), shown)
     }
 
@@ -58,12 +58,12 @@ class ImageTest {
         val ok = load(holder, png) as SuccessState
         assertEquals(7 to 5, size(ok.result.image))
         val root = FrameLayout(context)
-        UiComposer(context, root).compose { ComposeLambdaHandler(StateContent { a, _, c, _ -> UiKit.defaultContent(a, null, null, null, null, 0f, false, c, 0) }, 16).f(AnimatedItem(holder), it, 0) }
+        UiComposer(context, root).compose { ComposeLambdaHandler(StateContent { a, _, c, _ -> UiKit.defaultContent(a, null, null, null, null, 0f, false, c, 0) }, 16).invoke(AnimatedItem(holder), it, 0) }
         assertSame(ok.result.image, ((root.getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap)
         assertNull((load(ImageStateHolder(null), missing) as ErrorState).image)
         val preview = object : PreviewLoader {
-            override suspend fun handle(loader: ImageLoaderImpl, request: ec1) =
-                (loader.execute(request) as mf3).let { SuccessState(toPainter(it.image, request.context), it) }
+            override suspend fun handle(loader: ImageLoaderImpl, request: ImageRequest) =
+                (loader.execute(request) as SuccessResult).let { SuccessState(toPainter(it.image, request.context), it) }
         }
         assertEquals(7 to 5, size((load(ImageStateHolder(preview), png) as SuccessState).result.image))
     }

@@ -17,34 +17,34 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MediaTest {
-    private fun gapless(vararg frames: s02) =
-        GaplessInfoParser().run { readGaplessMetadata(t02(*frames)); encoderDelay to encoderPadding }
+    private fun gapless(vararg frames: MetadataEntry) =
+        GaplessInfoParser().run { readGaplessMetadata(TrackMetadata(*frames)); encoderDelay to encoderPadding }
 
     private fun smpb(delay: String, padding: String) = " 00000000 $delay $padding"
 
     @Test
     fun readsGaplessInfoCommentsFirst() {
-        val itunes = fg1("com.apple.iTunes", "iTunSMPB", smpb("00000001", "00000002"))
-        assertEquals(528 to 2636, gapless(itunes, yz("eng", "iTunSMPB", smpb("00000210", "00000A4C"))))
-        val otherDomain = fg1("org.example", "iTunSMPB", smpb("00000003", "00000004"))
-        val otherComment = yz("eng", "iTunNORM", smpb("00000005", "00000006"))
+        val itunes = InternalFrame("com.apple.iTunes", "iTunSMPB", smpb("00000001", "00000002"))
+        assertEquals(528 to 2636, gapless(itunes, CommentFrame("eng", "iTunSMPB", smpb("00000210", "00000A4C"))))
+        val otherDomain = InternalFrame("org.example", "iTunSMPB", smpb("00000003", "00000004"))
+        val otherComment = CommentFrame("eng", "iTunNORM", smpb("00000005", "00000006"))
         assertEquals(1 to 2, gapless(otherComment, otherDomain, itunes))
     }
 
     @Test
     fun badGaplessInputLeavesUnset() {
-        val outOfRange = yz("eng", "iTunSMPB", smpb("80000000", "00000001"))
-        val noLeadingSpace = yz("eng", "iTunSMPB", "00000000 00000001 00000001")
-        val zeros = yz("eng", "iTunSMPB", smpb("00000000", "00000000"))
+        val outOfRange = CommentFrame("eng", "iTunSMPB", smpb("80000000", "00000001"))
+        val noLeadingSpace = CommentFrame("eng", "iTunSMPB", "00000000 00000001 00000001")
+        val zeros = CommentFrame("eng", "iTunSMPB", smpb("00000000", "00000000"))
         assertEquals(-1 to -1, gapless(outOfRange, noLeadingSpace, zeros))
     }
 
     @Test
     fun trackStateFromFormat() {
-        val video = TrackState(hn3(2, z01("application/x-itut-t35")), on3(), nn3())
+        val video = TrackState(Track(2, TrackFormat("application/x-itut-t35")), SampleQueue(), TrackOutput())
         assertTrue(video.isVideo && video.hasCaptionMeta)
         assertNull(video.trueHdParser)
-        val audio = TrackState(hn3(1, z01("audio/true-hd")), on3(), nn3())
+        val audio = TrackState(Track(1, TrackFormat("audio/true-hd")), SampleQueue(), TrackOutput())
         assertFalse(audio.isVideo || audio.hasCaptionMeta)
         assertNotNull(audio.trueHdParser)
     }
@@ -87,16 +87,16 @@ class MediaTest {
 
     @Test
     fun smallAdapters() {
-        val read: (xg2) -> Any? = { it["k"] }
+        val read: (LocalValueMap) -> Any? = { it["k"] }
         val holder = ComputedValueHolder(read)
-        assertEquals(5, holder.a(xg2(mapOf("k" to 5))))
+        assertEquals(5, holder.a(LocalValueMap(mapOf("k" to 5))))
         assertEquals(holder, ComputedValueHolder(read))
         assertNotEquals(holder, ComputedValueHolder { it })
         val seen = ArrayList<Any?>()
-        val event = x33()
+        val event = NodePointerEvent()
         ForwardingListener { seen += it }.g0(event)
         assertEquals(listOf(event), seen)
-        assertEquals(c9(17), ByteTagHolder.tag)
+        assertEquals(ByteTag(17), ByteTagHolder.tag)
         assertTrue(Enableable.DEFAULT.isEnabled())
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ShowsTest {
     private val server = ShowsServer()
-    private val repo = ShowRepository(db2(), yh1())
+    private val repo = ShowRepository(ShowsApi(), JsonClient())
 
     @Before
     fun point() = point(server.base)

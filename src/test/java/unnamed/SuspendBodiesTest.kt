@@ -34,7 +34,7 @@ class SuspendBodiesTest {
 
     private fun withShows(server: ShowsServer = ShowsServer(), block: (ItemRepository, ShowsServer) -> Unit) = server.use {
         System.setProperty("client.base.api.tvmaze.com", server.base)
-        block(ItemRepository(ShowRepository(db2(), yh1())).apply { date = "2026-03-01" }, server)
+        block(ItemRepository(ShowRepository(ShowsApi(), JsonClient())).apply { date = "2026-03-01" }, server)
     }
 
     @Test fun d1StoreFlowEmitsCurrentThenNewerUntilFinal() = runBlocking<Unit> {
@@ -70,7 +70,7 @@ class SuspendBodiesTest {
             assertEquals(listOf(1, 5, 3, 4), (recent.state.value as BrowseState).items.map { (it as Show).id })
             assertEquals(listOf(1, 3), (search.state.value as BrowseState).items.map { (it as Show).id })
             server.close()
-            val failed = BrowseViewModel(ItemRepository(ShowRepository(db2(), yh1())), this)
+            val failed = BrowseViewModel(ItemRepository(ShowRepository(ShowsApi(), JsonClient())), this)
             failed.load(BrowseMode.RECENT, "").join()
             assertEquals(BrowseState(isLoading = false, hasError = true), failed.state.value)
         }
@@ -166,7 +166,7 @@ class SuspendBodiesTest {
         assertEquals("gone", done.outcome!!.exceptionOrNull()!!.message)
     }
 
-    data class Event(val n: Int) : cg1
+    data class Event(val n: Int) : ChannelEvent
 
     @Test fun d10EventChannelDropsOldest() = runBlocking<Unit> {
         val channel = EventChannel()

@@ -117,7 +117,7 @@ class TasksTest {
     }
 
     @Test fun p8DestinationDisablesTheFlowExceptPlayerAndLiveAdult() {
-        val holder = ShowsHolder(ShowRepository(db2(), yh1()), Signal(KJob()))
+        val holder = ShowsHolder(ShowRepository(ShowsApi(), JsonClient()), Signal(KJob()))
         for (dest in listOf(null, "live-adult", "player/42")) run2(8, dest, holder)
         assertEquals(true, holder.uiState.enabledFlow.value)
         run2(8, "settings", holder)
@@ -162,7 +162,7 @@ class TasksTest {
     @Test fun p12FetchRunsInTheHoldersScope() = ShowsServer().use { server ->
         System.setProperty("client.base.api.tvmaze.com", server.base)
         runBlocking {
-            val holder = ShowsHolder(ShowRepository(db2(), yh1()), this)
+            val holder = ShowsHolder(ShowRepository(ShowsApi(), JsonClient()), this)
             run2(12, holder, State("star"))
             coroutineContext[KJob]!!.children.forEach { it.join() }
             assertEquals(Show(1, "Star Watch"), (holder.uiState.shows.value as List<*>).first())

@@ -34,34 +34,34 @@ class TeardownTest {
 
     @Test
     fun unregistersLauncher() {
-        val registry = y00().apply {
+        val registry = ActivityResultRegistry().apply {
             a[7] = "k"; b["k"] = 7; c["k"] = "lifecycle"; e["k"] = "callback"; f["k"] = "parsed"
-            g.putParcelable("k", h3(-1, null))
+            g.putParcelable("k", ActivityResult(-1, null))
         }
-        val cleared = g82.cleared
-        run(i3().apply { a = l3(registry, "k") }, 0)
+        val cleared = LifecycleContainers.cleared
+        run(ActivityResultLauncherHolder().apply { a = ActivityResultLauncher(registry, "k") }, 0)
         assertTrue(registry.a.isEmpty() && registry.b.isEmpty() && registry.e.isEmpty() && registry.f.isEmpty())
         assertTrue(registry.g.isEmpty)
-        assertEquals(cleared + 1, g82.cleared)
+        assertEquals(cleared + 1, LifecycleContainers.cleared)
         assertEquals(
             listOf("parsed", "ActivityResult{resultCode=-1, data=null}").map { "Dropping pending result for request k: $it" },
             ShadowLog.getLogsForTag("ActivityResultRegistry").map { it.msg },
         )
         // A launched key keeps its request code.
-        val launched = y00().apply { a[7] = "k"; b["k"] = 7; d += "k" }
-        run(i3().apply { a = l3(launched, "k") }, 0)
+        val launched = ActivityResultRegistry().apply { a[7] = "k"; b["k"] = 7; d += "k" }
+        run(ActivityResultLauncherHolder().apply { a = ActivityResultLauncher(launched, "k") }, 0)
         assertEquals(7, launched.b["k"])
-        val error = assertThrows(IllegalStateException::class.java) { run(i3(), 0) }
+        val error = assertThrows(IllegalStateException::class.java) { run(ActivityResultLauncherHolder(), 0) }
         assertEquals("Launcher has not been initialized", error.message)
     }
 
     @Test
     fun dismissesDialogAndRemovesPopup() {
-        val dialog = th0(context).apply { q.addView(View(context)); show() }
+        val dialog = DialogWrapper(context).apply { q.addView(View(context)); show() }
         run(dialog, 1)
         assertFalse(dialog.isShowing)
         assertEquals(0, dialog.q.childCount)
-        val popup = in2(context).apply { addView(View(context)); setTag(2131296431, "owner") }
+        val popup = PopupLayout(context).apply { addView(View(context)); setTag(2131296431, "owner") }
         popup.y.addView(popup, WindowManager.LayoutParams())
         idle()
         assertTrue(popup.isAttachedToWindow)
@@ -74,18 +74,18 @@ class TeardownTest {
     @Test
     fun finishesActionModeAndClosesValue() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val pending = n3()
-        val toolbar = ob().apply { e.h = pending; h = activity.window.decorView.startActionMode(e) }
+        val pending = PendingToolbarStep()
+        val toolbar = AndroidTextToolbar().apply { e.h = pending; h = activity.window.decorView.startActionMode(e) }
         assertNotNull(toolbar.e.mode)
         run(toolbar, 3)
         assertTrue(pending.finished)
         assertNull(toolbar.e.h)
         assertNull(toolbar.e.mode)
         assertNull(toolbar.h)
-        val value = dn()
-        run(en().apply { c.value = value }, 4)
+        val value = CloseableResource()
+        run(CloseableHolder().apply { c.value = value }, 4)
         assertTrue(value.closed)
-        run(en(), 4)
+        run(CloseableHolder(), 4)
     }
 
     @Test
@@ -100,15 +100,15 @@ class TeardownTest {
 
     @Test
     fun clearsAndCallsSmallHolders() {
-        val list = ek3().apply { entries += 1 }
-        val ref = en1().apply { d = "x" }
-        val item = ti()
-        val owner = pn1().apply { c = item }
-        val tracker = ln1().apply { d = 4 }
-        val component = n62()
-        val state = m42(to2())
-        val listened = c23().apply { listener = "l" }
-        val node = po3()
+        val list = ClearableEntryList().apply { entries += 1 }
+        val ref = ReferenceHolder().apply { d = "x" }
+        val item = PendingItem()
+        val owner = PendingItemOwner().apply { c = item }
+        val tracker = StopTracker().apply { d = 4 }
+        val component = DeactivatableComponent()
+        val state = NullableValueState(HeldValue())
+        val listened = ListenerHolder().apply { listener = "l" }
+        val node = DetachableComponent()
         listOf(list, ref, owner, tracker, component, state, listened, node).zip(listOf(6, 7, 8, 9, 10, 12, 13, -1))
             .forEach { (target, kind) -> run(target, kind) }
         assertTrue(list.entries.isEmpty())
@@ -123,11 +123,11 @@ class TeardownTest {
         assertTrue(node.a.disposed)
     }
 
-    private fun holder(heard: MutableList<Any?>, periods: List<Any>): nl2 {
-        val player = bt0(context)
-        player.n0 = wj2(PlayerTimeline(periods), PeriodId("p0"), 3, PeriodId("p1"), true, 5, 9, 7)
-        player.m.listeners += de3 { flag, event -> heard += flag to event }
-        return nl2(player, de3 { _, _ -> })
+    private fun holder(heard: MutableList<Any?>, periods: List<Any>): PlayerHolder {
+        val player = ExoPlayerImpl(context)
+        player.n0 = PlaybackInfo(PlayerTimeline(periods), PeriodId("p0"), 3, PeriodId("p1"), true, 5, 9, 7)
+        player.m.listeners += PlayerEventListener { flag, event -> heard += flag to event }
+        return PlayerHolder(player, PlayerEventListener { _, _ -> })
     }
 
     @Test
@@ -135,7 +135,7 @@ class TeardownTest {
         val heard = ArrayList<Any?>()
         val holder = holder(heard, listOf("p0"))
         val player = holder.b
-        val job = Job().also { holder.h = uh1(it) }
+        val job = Job().also { holder.h = PlayerHolderJob(it) }
         val surface = Surface(SurfaceTexture(0)).also { player.T = it; assertTrue(it.isValid) }
         run(holder, 11)
         assertTrue(job.isCancelled)
@@ -143,12 +143,12 @@ class TeardownTest {
         assertFalse(player.l.r.thread.isAlive)
         assertFalse(surface.isValid)
         assertNull(player.T)
-        assertEquals(bq0.a, holder.state)
+        assertEquals(PlayerHolderState.a, holder.state)
         assertTrue(heard.isEmpty() && player.m.listeners.isEmpty() && player.u.c.a.isEmpty())
         assertFalse(player.y.on || player.z.on || player.A.on)
         assertEquals(listOf(1, 7L, 0L, "p0", false), player.n0.run { listOf(e, q, r, k.a, p) })
         assertTrue(player.h0)
-        assertEquals(v70.c, player.d0)
+        assertEquals(CueGroup.c, player.d0)
         idle()
         assertTrue(player.s.released)
     }
@@ -163,7 +163,7 @@ class TeardownTest {
         gate.countDown()
         assertEquals("periodUid p0 not found in timeline unnamed.PlayerTimeline with size 1", error.message)
         assertEquals(10, (heard.single() as Pair<*, *>).first)
-        assertTrue(heard.single().let { (it as Pair<*, *>).second is rs0 })
+        assertTrue(heard.single().let { (it as Pair<*, *>).second is ExoTimeoutException })
         assertNull(holder.state)
     }
 }

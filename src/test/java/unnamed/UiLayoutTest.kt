@@ -27,7 +27,7 @@ class UiLayoutTest {
 
     private fun pass(kind: Int, payload: Any?, first: Any?, changed: Int = 0, composer: UiComposer = this.composer): Any? {
         var result: Any? = null
-        composer.compose { result = ComposeLambdaHandler(payload, kind.toByte()).f(first, it, changed) }
+        composer.compose { result = ComposeLambdaHandler(payload, kind.toByte()).invoke(first, it, changed) }
         return result
     }
 

@@ -31,7 +31,7 @@ class UiTest {
 
     private fun pass(kind: Int, payload: Any?, changed: Int = 0, first: Any? = pad): Any? {
         var result: Any? = null
-        composer.compose { result = ComposeLambdaHandler(payload, kind.toByte()).f(first, it, changed) }
+        composer.compose { result = ComposeLambdaHandler(payload, kind.toByte()).invoke(first, it, changed) }
         return result
     }
 
@@ -66,10 +66,10 @@ class UiTest {
         val shown = rows.map { (kind, payload) ->
             root.removeAllViews()
             val composer = UiComposer(app, root)
-            composer.compose { ComposeLambdaHandler(payload, kind.toByte()).f(pad, it, 0) }
+            composer.compose { ComposeLambdaHandler(payload, kind.toByte()).invoke(pad, it, 0) }
             val action = row.tag
             row.performClick()
-            composer.compose { ComposeLambdaHandler(payload, kind.toByte()).f(pad, it, 0) }
+            composer.compose { ComposeLambdaHandler(payload, kind.toByte()).invoke(pad, it, 0) }
             assertSame(action, row.tag)
             texts().first()
         }
@@ -120,17 +120,17 @@ class UiTest {
     fun callbackCasesForwardUnlockAndCancel() {
         val error = IllegalStateException("x")
         var seen: Throwable? = null
-        ComposeLambdaHandler(ErrorListener { seen = it }, 3).f(error, null, null)
+        ComposeLambdaHandler(ErrorListener { seen = it }, 3).invoke(error, null, null)
         assertSame(error, seen)
         val lock = SuspendLock()
         assertTrue(lock.tryLock(LockOwner()))
-        ComposeLambdaHandler(lock, LockOwner()).f(error, UnitResult, null)
+        ComposeLambdaHandler(lock, LockOwner()).invoke(error, UnitResult, null)
         assertFalse(lock.isLocked)
         var cancelled = false
-        ComposeLambdaHandler(PendingWork { cancelled = true }, 12).f(error, UnitResult, null)
+        ComposeLambdaHandler(PendingWork { cancelled = true }, 12).invoke(error, UnitResult, null)
         assertTrue(cancelled)
         val drag = DragSession()
-        ComposeLambdaHandler(drag, 6).f(PointerSample(1L), PointerSample(42L), PointerOffset(0L))
+        ComposeLambdaHandler(drag, 6).invoke(PointerSample(1L), PointerSample(42L), PointerOffset(0L))
         assertEquals(listOf(42L), drag.tracker.positions)
     }
 
@@ -139,7 +139,7 @@ class UiTest {
         val sent = ArrayList<TextValue>()
         fun session(start: Int, end: Int, editable: Boolean = true) =
             TextFieldSession(TextValue(AnnotatedText("hello"), TextRanges.pack(start, end), null), TextFieldState { sent += it }, editable)
-        fun move(s: TextFieldSession, a: Int, b: Int, flag: Boolean = false) = ComposeLambdaHandler(s, 4).f(a, b, flag) as Boolean
+        fun move(s: TextFieldSession, a: Int, b: Int, flag: Boolean = false) = ComposeLambdaHandler(s, 4).invoke(a, b, flag) as Boolean
         val s = session(1, 2)
         assertTrue(move(s, 4, 1))
         assertEquals(TextRanges.pack(4, 1), sent.single().selection)
@@ -162,7 +162,7 @@ class UiTest {
         val intent = PendingIntent.getActivity(app, 0, Intent(), PendingIntent.FLAG_IMMUTABLE)
         val action = RemoteAction(Icon.createWithBitmap(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)), "Share", "share it", intent)
         var title: Any? = null
-        composer.compose { title = TitleComposable(action).h(it, 0) }
+        composer.compose { title = TitleComposable(action).invoke(it, 0) }
         assertEquals("Share", title)
     }
 }

@@ -1,10 +1,9 @@
 /*
- * Stand-in for library helpers shared under the short name b31: z checks a state;
- * a makes the image loader's error result for a request that threw.
+ * Stand-in for a library's state check: z checks a state.
  */
 package unnamed
 
-object b31 {
+object StateChecks {
     /** Checks a state: false throws IllegalStateException with the message. */
     @JvmStatic
     fun z(message: String, ok: Boolean) = check(ok) { message }
