@@ -1,7 +1,7 @@
 /*
  * Stand-in for pieces of the Kotlin runtime that the code names by its own names: the
  * suspend-lambda base (BaseContinuation), the two-argument function type, the boxed and failed
- * results, throwOnFailure and a plain pair.
+ * results and throwOnFailure.
  */
 package unnamed
 
@@ -87,5 +87,3 @@ suspend fun <P> SuspendFunction2<P, Continuation<*>, Any?>.call(p: P): Any? =
 fun startSuspend(completion: Continuation<*>, block: suspend () -> Any?): Any? =
     block.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
 
-/** A pair of values, read from Java as fields. */
-data class PairResult(@JvmField val first: Any?, @JvmField val second: Any?)

@@ -2,12 +2,10 @@
  * Stand-in for the runtime pieces the background tasks use: Compose's snapshot state (State) and
  * its packed Size and Velocity; a coroutine scope (Signal) and its context (ScopeContext);
  * kotlinx launch (Coroutines) with its Job and Cancellable; viewModelScope (ScopeUtils);
- * runInterruptible's thread state (ThreadState, JobSupport, UnsafeAccess); and Kotlin's
- * readText (FileText) and startsWith (Strings2).
+ * and runInterruptible's thread state (ThreadState, JobSupport, UnsafeAccess).
  */
 package unnamed
 
-import java.io.File
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -112,12 +110,3 @@ object JobSupport {
         job.invokeOnCompletion(onCancelling, true, handler)
 }
 
-object FileText {
-    @JvmStatic
-    fun readText(file: File) = file.readText()
-}
-
-object Strings2 {
-    @JvmStatic
-    fun startsWith(text: String, prefix: String, ignoreCase: Boolean) = text.startsWith(prefix, ignoreCase)
-}

@@ -100,7 +100,7 @@ object Effects {
         val held = composer.rememberedValue()
         if (keyChanged || held === SlotMarkers.EMPTY) {
             (held as? DisposeHandle)?.dispose()
-            composer.updateRememberedValue(effect(UnitResult))
+            composer.updateRememberedValue(effect(Unit))
         }
     }
 }
@@ -202,7 +202,7 @@ class PositionAction(@JvmField val density: DisplayDensity, @JvmField val size: 
     override fun invoke(dpSize: Any?): Any? {
         val dp = dpSize as PackedSize
         size.value = PackedSize.of((dp.width * density.density).roundToInt(), (dp.height * density.density).roundToInt())
-        return UnitResult
+        return Unit
     }
 }
 

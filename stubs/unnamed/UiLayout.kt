@@ -2,8 +2,7 @@
  * Stands in for the UI toolkit's layout pieces: arrangements and alignments (Spacing, AlignHorizontal,
  * AlignVertical, Align2D), the node's layout (NodeLayout) and the column, row and box measure
  * policies that set it up, the node properties a layout sets (LayoutConstants, KeyWriter), the
- * column and box scopes, padding (Paddings), modifier materializing (ModifierSupport) and Kotlin's
- * Pair (ValuePair).
+ * column and box scopes, padding (Paddings) and modifier materializing (ModifierSupport).
  */
 package unnamed
 
@@ -12,9 +11,6 @@ import android.graphics.Rect
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-
-/** Kotlin's Pair. */
-data class ValuePair(@JvmField val first: Any?, @JvmField val second: Any?)
 
 /** An arrangement along the main axis, as the gravity it gives. */
 class Spacing(@JvmField val gravity: Int) {

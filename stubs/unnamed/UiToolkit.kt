@@ -1,6 +1,6 @@
 /*
  * Stands in for the UI toolkit's small pieces: Kotlin's function types as the code names them
- * (Action, ClickHandler, UnaryCallback), Unit (UnitResult), the slot marker, composition locals
+ * (Action, ClickHandler, UnaryCallback), the slot marker, composition locals
  * (Locals, LocalValues, DisplayDensity), modifiers (UiModifier, BaseModifier, ModifierUtils)
  * applied to the view an emitter renders, padding values, a cancellation handler's context and
  * cancellable work, and UiKit (sp, border, the subcomposed image's defaultContent).
@@ -22,9 +22,6 @@ interface ClickHandler : Action
 
 /** A one-argument function. */
 interface UnaryCallback : (Any?) -> Any?
-
-/** The value of a function that returns nothing. */
-object UnitResult
 
 class SlotMarker(private val name: String) {
     override fun toString() = name

@@ -7,13 +7,13 @@ package unnamed
 class CollectCatcher(
     val operation: Operation,
     val coll: Handler,
-) : suspend (Boolean) -> PairResult {
-    override suspend fun invoke(canceled: Boolean): PairResult {
+) : suspend (Boolean) -> Pair<Any?, Boolean> {
+    override suspend fun invoke(canceled: Boolean): Pair<Any?, Boolean> {
         val internalResult = try {
             operation.execute(canceled, coll)
         } catch (t: Throwable) {
             FailureResult(t, coll(canceled))
         }
-        return PairResult(internalResult, canceled)
+        return Pair(internalResult, canceled)
     }
 }

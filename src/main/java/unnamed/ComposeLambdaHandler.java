@@ -16,6 +16,8 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
@@ -29,7 +31,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
      */
     public final byte kind;
     /**
-     * Captured value whose type depends on kind, for example a Context for 2, a List of ValuePair
+     * Captured value whose type depends on kind, for example a Context for 2, a List of Pair
      * for 14 or a SuspendLock for 10; f casts it without any check.
      */
     public final Object payload;
@@ -54,7 +56,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
 
     /**
      * Runs the case chosen by kind with three arguments whose meaning depends on the case, usually
-     * padding or a scope, the composer and change bits. Returns UnitResult.INSTANCE for content
+     * padding or a scope, the composer and change bits. Returns Unit.INSTANCE for content
      * and callback cases, a Boolean for case 4 and a UiModifier for case 18 and the default. It
      * returns null only when case 16 meets an unknown status and Checks.unreachable returns.
      */
@@ -64,7 +66,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
         // been stored in that slot yet, so the cached object must be created and stored.
         SlotMarker tag = SlotMarkers.EMPTY;
         // Shared return value for every case that produces no result of its own.
-        UnitResult unit = UnitResult.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         // Node constructor handed to createNode whenever the composer is inserting new layout
         // nodes, in cases 14 and 17.
         NodeFactory ctor = NodeFactories.DEFAULT;
@@ -363,7 +365,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
             case 10: {
                 SuspendLock job = (SuspendLock) this.payload;
                 Throwable e = (Throwable) first;
-                UnitResult unit2 = (UnitResult) second;
+                Unit unit2 = (Unit) second;
                 ExecutionContext context = (ExecutionContext) third;
                 // The owner slot is cleared before unlock is called, so the lock no longer names
                 // an owner when it is released; the throwable and context arguments are ignored.
@@ -400,7 +402,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
             case 12: {
                 PendingWork work = (PendingWork) this.payload;
                 Throwable it = (Throwable) first;
-                UnitResult unit3 = (UnitResult) second;
+                Unit unit3 = (Unit) second;
                 ExecutionContext context = (ExecutionContext) third;
                 // Any throwable cancels the captured work; the cause itself is never inspected.
                 work.cancel();
@@ -423,7 +425,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
             }
 
             case 14: {
-                // Each entry must be a ValuePair whose first is a Number used as a string resource
+                // Each entry must be a Pair whose first is a Number used as a string resource
                 // id and whose second is a String; any other shape throws ClassCastException
                 // inside the loop.
                 List scanResults = (List) this.payload;
@@ -479,9 +481,9 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                 // The loop sits inside one replace group, closed by endGroup(false) after the last
                 // row, so any number of rows, including none, stays within that group.
                 composer.startReplaceGroup(-1080819022);
-                for (ValuePair scannerInfo : (Iterable<ValuePair>) scanResults) {
-                    int labelResId = ((Number) scannerInfo.first).intValue();
-                    String name = (String) scannerInfo.second;
+                for (Pair<?, ?> scannerInfo : (Iterable<Pair<?, ?>>) scanResults) {
+                    int labelResId = ((Number) scannerInfo.getFirst()).intValue();
+                    String name = (String) scannerInfo.getSecond();
                     // Each pair becomes its own row node with the same emission steps as the
                     // column, closed by endGroup(true) at the end of the iteration.
                     UiModifier rowModifier = Paddings.paddingAxis(outerModifier, 0.0F, 2.0F, 1);
@@ -787,7 +789,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                 int changed = (Integer) third;
                 int groupKey = -102778667;
                 // The case is wrapped in a replace group that closes just before the built
-                // modifier is returned instead of UnitResult.
+                // modifier is returned instead of Unit.
                 composer.startReplaceGroup(groupKey);
                 Object materialized1 = composer.rememberedValue();
                 if (materialized1 == tag) {

@@ -18,7 +18,7 @@ class ShowRepository(
     @JvmField val client: JsonClient
 ) {
 
-    @JvmField val cache = HashMap<String, PairResult>()
+    @JvmField val cache = HashMap<String, Pair<Long, String>>()
 
     suspend fun getShowById(showId: Int): Show {
         return try {

@@ -29,7 +29,10 @@ import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 import kotlin.coroutines.Continuation;
 import sun.misc.Unsafe;
 
@@ -385,7 +388,7 @@ public final class SuspendTaskLambda extends BaseContinuation implements Suspend
             // Disables the flow for every non-null destination except "live-adult" and ones
             // starting with "player/". Example: "settings" sets it to false, "player/42" leaves it
             // as is.
-            if (!(next == null || next.equals("live-adult") || Strings2.startsWith(next, "player/", false))) {
+            if (!(next == null || next.equals("live-adult") || next.startsWith("player/"))) {
               ((ShowsHolder) arg).uiState.enabledFlow.updateState(null, Boolean.FALSE);
             }
             return Unit.INSTANCE;
@@ -451,7 +454,7 @@ public final class SuspendTaskLambda extends BaseContinuation implements Suspend
                 file = null;
               }
               if (file != null) {
-                catalog = FileText.readText(file);
+                catalog = FilesKt.readText(file, Charsets.UTF_8);
               } else {
                 catalog = null;
               }
@@ -491,16 +494,16 @@ public final class SuspendTaskLambda extends BaseContinuation implements Suspend
             ShowRepository repository = (ShowRepository) value;
             HashMap cache = repository.cache;
             String path = (String) arg;
-            PairResult cached;
+            Pair<?, ?> cached;
             // The lock is held separately for lookup and store, so concurrent misses for one path
             // each make a request and the last store wins.
             synchronized (cache) {
-              cached = (PairResult) repository.cache.get(path);
+              cached = repository.cache.get(path);
             }
             String body;
             if (cached != null) {
-              long cachedAt = ((Number) cached.first).longValue();
-              body = (String) cached.second;
+              long cachedAt = ((Number) cached.getFirst()).longValue();
+              body = (String) cached.getSecond();
               // Cached responses are reused for ten minutes.
               if (now - cachedAt < 600000L) {
                 return body;
@@ -548,7 +551,7 @@ public final class SuspendTaskLambda extends BaseContinuation implements Suspend
             ShowRepository repo = (ShowRepository) value;
             synchronized (repo.cache) {
               // Only successful bodies are stored, with the time captured before the request.
-              repo.cache.put((String) arg, new PairResult(Long.valueOf(now), body));
+              repo.cache.put((String) arg, new Pair<>(Long.valueOf(now), body));
               return body;
             }
           }

@@ -34,7 +34,7 @@ class PreviewCache(@JvmField val dir: File) {
 
 /** Calls the callback (kind 0: the SMTP settings row). */
 class CallbackAction(@JvmField val callback: UnaryCallback, @JvmField val kind: Byte) : Action {
-    override fun invoke() = callback(UnitResult)
+    override fun invoke() = callback(Unit)
 }
 
 /** Opens the email app (the email settings row). */

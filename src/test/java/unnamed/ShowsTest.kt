@@ -64,7 +64,7 @@ class ShowsTest {
         val show = run { getShowById(6) }
         server.close()
         assertEquals(show, run { getShowById(6) })
-        repo.cache["/shows/6"] = PairResult(System.currentTimeMillis() - 600_000, "{}")
+        repo.cache["/shows/6"] = Pair(System.currentTimeMillis() - 600_000, "{}")
         fails<ApiException> { getShowById(6) }
     }
 

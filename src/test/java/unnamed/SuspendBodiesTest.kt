@@ -141,9 +141,9 @@ class SuspendBodiesTest {
     }
 
     @Test fun d7CollectCatcherPairsOutcomeWithFlag() = runBlocking<Unit> {
-        assertEquals(PairResult("ran false", false), CollectCatcher({ c, _ -> "ran $c" }, { "h" })(false))
+        assertEquals(Pair("ran false", false), CollectCatcher({ c, _ -> "ran $c" }, { "h" })(false))
         val e = IllegalStateException("x")
-        assertEquals(PairResult(FailureResult(e, "handled true"), true), CollectCatcher({ _, _ -> throw e }, { "handled $it" })(true))
+        assertEquals(Pair(FailureResult(e, "handled true"), true), CollectCatcher({ _, _ -> throw e }, { "handled $it" })(true))
     }
 
     @Test fun d8DelayedReverseSwapsOnCancel() = runBlocking<Unit> {

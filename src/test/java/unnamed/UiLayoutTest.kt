@@ -48,11 +48,11 @@ class UiLayoutTest {
 
     @Test fun q14ScannerListRowsFollowThePayload() {
         val column = ColumnContext
-        pass(14, listOf(ValuePair(0x7f0e0173, "HP-1"), ValuePair(0x7f0e0174, "Canon")), column)
+        pass(14, listOf(Pair(0x7f0e0173, "HP-1"), Pair(0x7f0e0174, "Canon")), column)
         assertEquals(listOf("Printer", "Scanners found", "Printer", "HP-1", "Scanners found", "Canon"), texts())
         val rows = views().filterIsInstance<LinearLayout>().filter { it.orientation == LinearLayout.HORIZONTAL }
         assertEquals(2, rows.size)
-        pass(14, listOf(ValuePair(0x7f0e0173, "HP-2")), column)
+        pass(14, listOf(Pair(0x7f0e0173, "HP-2")), column)
         assertEquals(listOf("Printer", "Scanners found", "Printer", "HP-2"), texts())
     }
 
@@ -116,7 +116,7 @@ class UiLayoutTest {
 
     @Test fun skippedPassEmitsNothing() {
         val ready = StateContent { _, _, c, _ -> UiWidgets.text(c, "ready", 14, 0L) }
-        for ((kind, payload) in listOf(14 to listOf(ValuePair(0x7f0e0173, "HP-1")), 16 to ready)) {
+        for ((kind, payload) in listOf(14 to listOf(Pair(0x7f0e0173, "HP-1")), 16 to ready)) {
             val owner = ImageStateHolder(null)
             val first = if (kind == 16) AnimatedItem(owner) else ColumnContext
             val screen = FrameLayout(context)

@@ -46,7 +46,7 @@ class UiTest {
     @Test
     fun aboutCardShowsVersionAndAuthorAndClicksThrough() {
         var clicks = 0
-        assertSame(UnitResult, pass(0, object : ClickHandler { override fun invoke() = clicks++ }))
+        assertSame(Unit, pass(0, object : ClickHandler { override fun invoke() = clicks++ }))
         assertEquals(listOf("Version 1.0", "Author: Unnamed"), texts())
         row.performClick()
         assertEquals(1, clicks)
@@ -74,7 +74,7 @@ class UiTest {
             texts().first()
         }
         assertEquals(listOf("SMTP settings", "Email settings", "Invite partner", "Create new profile", "Clear previews"), shown)
-        assertEquals(listOf(UnitResult, "invite", "profile"), calls)
+        assertEquals(listOf(Unit, "invite", "profile"), calls)
         assertEquals(Intent.CATEGORY_APP_EMAIL, shadowOf(app).nextStartedActivity.selector!!.categories.single())
         assertEquals(0, dir.list()!!.size)
         // a new padding rebuilds the email action, another controller the invite action
@@ -124,10 +124,10 @@ class UiTest {
         assertSame(error, seen)
         val lock = SuspendLock()
         assertTrue(lock.tryLock(LockOwner()))
-        ComposeLambdaHandler(lock, LockOwner()).invoke(error, UnitResult, null)
+        ComposeLambdaHandler(lock, LockOwner()).invoke(error, Unit, null)
         assertFalse(lock.isLocked)
         var cancelled = false
-        ComposeLambdaHandler(PendingWork { cancelled = true }, 12).invoke(error, UnitResult, null)
+        ComposeLambdaHandler(PendingWork { cancelled = true }, 12).invoke(error, Unit, null)
         assertTrue(cancelled)
         val drag = DragSession()
         ComposeLambdaHandler(drag, 6).invoke(PointerSample(1L), PointerSample(42L), PointerOffset(0L))
