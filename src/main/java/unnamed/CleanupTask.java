@@ -81,7 +81,7 @@ public final class CleanupTask implements DisposableEffectResult {
                         // From API level 34 the value is read through BundleCompat.b. Older levels
                         // use getParcelable and keep the value only if it is an ActivityResult, so
                         // any other type is logged as null.
-                        if (Build.VERSION.SDK_INT >= 34) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                             castParcelableValue = (ActivityResult) BundleCompat.b(string, bundle);
                         } else {
                             Parcelable bundleParcelable = bundle.getParcelable(string);
@@ -228,7 +228,7 @@ public final class CleanupTask implements DisposableEffectResult {
                 DeviceIdListenerRegistration deviceIdListener = player.E;
                 // Device ID change listeners exist only from API level 34. The context is held
                 // weakly, so unregistration is skipped once it has been collected.
-                if (deviceIdListener != null && Build.VERSION.SDK_INT >= 34) {
+                if (deviceIdListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     Context context = (Context) ((WeakReference) deviceIdListener.k).get();
                     if (context != null) {
                         context.unregisterDeviceIdChangeListener((DeviceIdChangeListener) deviceIdListener.l);

@@ -20,6 +20,8 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
+import tr.com.ferdisoft.tv.R;
+
 /**
  * Instances are immutable: both fields are final and set once, so one instance always runs the
  * same case with the same payload.
@@ -86,8 +88,8 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                 }
                 // Case 0 keeps no remembered state: both texts are resolved, and the card is built
                 // from them and the payload handler on every pass that is not skipped.
-                String versionText = Strings.resolve(2131623959, composer);
-                String authorText = Strings.resolve(2131623958, composer);
+                String versionText = Strings.resolve(R.string.about_version, composer);
+                String authorText = Strings.resolve(R.string.about_author, composer);
                 MapEquality.infoCard(versionText, authorText, ModifierUtils.clickable(BaseModifier.INSTANCE, onNavigateAbout), 0L, composer, 0, 8);
                 return unit;
             }
@@ -101,7 +103,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                     composer.skipToGroupEnd();
                     return unit;
                 }
-                String smtpSettingsText = Strings.resolve(2131623962, composer);
+                String smtpSettingsText = Strings.resolve(R.string.smtp_settings, composer);
                 // composer.changed compares the callback with the value seen on the previous pass,
                 // so a different callback forces a fresh CallbackAction while an equal one reuses
                 // the stored action.
@@ -137,7 +139,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                     composer.skipToGroupEnd();
                     return unit;
                 }
-                String emailSettingsText = Strings.resolve(2131623963, composer);
+                String emailSettingsText = Strings.resolve(R.string.email_settings, composer);
                 // The action is rebuilt if the padding changed (bits 1–3 equal 4) or the context
                 // instance differs. The non-short-circuit | means changedInstance runs even when
                 // the padding test is already true.
@@ -244,15 +246,15 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                 // The devices field picks one of three branches (null, empty or non-empty), each
                 // wrapped in its own replace group with a distinct key.
                 List pairedDevices = onLogout.devices;
-                String title = Strings.resolve(2131624044, composer);
+                String title = Strings.resolve(R.string.devices_title, composer);
                 String compositeOriginalParam;
                 if (pairedDevices == null) {
                     composer.startReplaceGroup(1216991683);
-                    compositeOriginalParam = Strings.resolve(2131624191, composer);
+                    compositeOriginalParam = Strings.resolve(R.string.devices_unavailable, composer);
                     composer.endGroup(false);
                 } else if (pairedDevices.isEmpty()) {
                     composer.startReplaceGroup(1216994093);
-                    compositeOriginalParam = Strings.resolve(2131624045, composer);
+                    compositeOriginalParam = Strings.resolve(R.string.devices_empty, composer);
                     composer.endGroup(false);
                 } else {
                     composer.startReplaceGroup(1216997004);
@@ -297,7 +299,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                     composer.skipToGroupEnd();
                     return unit;
                 }
-                String invitePartnerText = Strings.resolve(2131624156, composer);
+                String invitePartnerText = Strings.resolve(R.string.invite_partner, composer);
                 // changedInstance compares the controller instance, so a different controller
                 // yields a new PayloadAction of kind 17 while the same instance keeps the stored
                 // one.
@@ -325,7 +327,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                     composer.skipToGroupEnd();
                     return unit;
                 }
-                String createNewProfileText = Strings.resolve(2131624178, composer);
+                String createNewProfileText = Strings.resolve(R.string.create_new_profile, composer);
                 boolean invalidControlFlow = composer.changedInstance(onCreateProfileClick);
                 Object lambdaRemember = composer.rememberedValue();
                 if (invalidControlFlow || lambdaRemember == tag) {
@@ -383,7 +385,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                     addInputControlFlow1.skipToGroupEnd();
                     return unit;
                 }
-                String clearPreviewsText = Strings.resolve(2131624295, addInputControlFlow1);
+                String clearPreviewsText = Strings.resolve(R.string.clear_previews, addInputControlFlow1);
                 // Same remember pattern as case 7, keyed on the PreviewCache instance and building
                 // a TaggedAction of kind 17.
                 boolean addInputControlFlow = addInputControlFlow1.changedInstance(preferences);
@@ -463,7 +465,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                 KeyWriter.writeKey(hashCode, composer, setCompositeKey, composer);
                 NodeProperty setModifier = LayoutConstants.SET_MODIFIER;
                 UiSupport.set(setModifier, composer, materialized);
-                String printerText = Strings.resolve(2131624307, composer);
+                String printerText = Strings.resolve(R.string.printer, composer);
                 long color = Palette.TEXT;
                 long size = UiKit.sp(20);
                 FontWeightSpec weight = FontWeightSpec.MEDIUM;
@@ -471,7 +473,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                         printerText, null, color, size, weight, 0L, null, 0L, 0,
                         false, 0, 0, null, null, composer, 199680, 0, 131026
                 );
-                String scannerCountText = Strings.resolve(2131624308, composer);
+                String scannerCountText = Strings.resolve(R.string.scanner_count, composer);
                 long colorCount = Palette.TEXT_MUTED;
                 long sizeCount = UiKit.sp(14);
                 Texts.text(
@@ -535,8 +537,8 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                     composer.skipToGroupEnd();
                     return unit;
                 }
-                String title = Strings.resolve(2131624320, composer);
-                String message = Strings.resolve(2131624321, composer);
+                String title = Strings.resolve(R.string.update_title, composer);
+                String message = Strings.resolve(R.string.update_message, composer);
                 boolean invalidControlFlow = composer.changedInstance(context);
                 Object lambdaRemember2 = composer.rememberedValue();
                 if (invalidControlFlow || lambdaRemember2 == tag) {
@@ -667,7 +669,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                 Boxes.box(decorativeShapeModifier, composer, 0);
                 // A tinted image at the bottom end, size 150 with 34 end padding and alpha 0.16,
                 // is emitted before the column.
-                ImageSource emojiPainter = UiWidgets.painterResource(2131165284, composer);
+                ImageSource emojiPainter = UiWidgets.painterResource(R.drawable.decoration, composer);
                 TintFilter decorativeImageColorTransform = new TintFilter(shapeColorKey, 5);
                 Images.image(
                         emojiPainter, null, MapEquality.alpha(
@@ -697,13 +699,13 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                 UiSupport.set(setLocalMap, composer, functionReference2);
                 KeyWriter.writeKey(columnKeyHash, composer, setCompositeKey, composer);
                 UiSupport.set(setModifier, composer, materialized5);
-                ImageSource painter = UiWidgets.painterResource(2131165266, composer);
-                String painterText = Strings.resolve(2131623989, composer);
+                ImageSource painter = UiWidgets.painterResource(R.drawable.logo, composer);
+                String painterText = Strings.resolve(R.string.app_logo_description, composer);
                 Align2D centerAlign = LayoutConstants.ALIGN_CENTER;
                 UiModifier imageSizeModifier = MapEquality.height(outerModifier, 40.0F);
                 ContentFit contentScale = ContentFit.FIT;
                 Images.image(painter, painterText, imageSizeModifier, centerAlign, contentScale, 0.0F, null, composer, 28040, 96);
-                String titleText = Strings.resolve(2131624338, composer);
+                String titleText = Strings.resolve(R.string.brand_title, composer);
                 long textColor = Palette.TEXT;
                 long titleSize = UiKit.sp(26);
                 FontWeightSpec fontWeight = FontWeightSpec.BOLD;
@@ -711,14 +713,14 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                         titleText, Paddings.padding(outerModifier, 0.0F, 14.0F, 0.0F, 0.0F, 13), textColor,
                         titleSize, fontWeight, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 199728, 0, 131024
                 );
-                String linkUrl = Strings.resolve(2131624335, composer);
+                String linkUrl = Strings.resolve(R.string.brand_link, composer);
                 long linkColor = Palette.TEXT_MUTED;
                 long linkSize = UiKit.sp(16);
                 Texts.text(
                         linkUrl, Paddings.padding(outerModifier, 0.0F, 4.0F, 160.0F, 0.0F, 9), linkColor,
                         linkSize, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 3120, 0, 131056
                 );
-                String dividerText = Strings.resolve(2131624337, composer);
+                String dividerText = Strings.resolve(R.string.brand_divider, composer);
                 long dividerSize = UiKit.sp(14);
                 FontWeightSpec labelWeight = FontWeightSpec.MEDIUM;
                 Texts.text(
@@ -750,7 +752,7 @@ public final class ComposeLambdaHandler implements Function3<Object, Object, Obj
                 UiSupport.set(setLocalMap, composer, functionReference3);
                 KeyWriter.writeKey(rowKeyHash, composer, setCompositeKey, composer);
                 UiSupport.set(setModifier, composer, materialized7);
-                String clickText = Strings.resolve(2131624336, composer);
+                String clickText = Strings.resolve(R.string.brand_click, composer);
                 long clickTextSize = UiKit.sp(28);
                 Texts.text(
                         clickText, null, textColor, clickTextSize, fontWeight, 0L, null,

@@ -85,7 +85,7 @@ class ImageLoaderImpl(val config: ImageLoaderOptions) {
         // On API 29 and up, with BitmapDecoderExtraKeys.c on (its default) and the mode left at
         // ExifOrientationStrategy.a, the StaticImageDecoderDecoder is added ahead of the
         // BitmapFactoryDecoder. In every other case only BitmapFactoryDecoder is added.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if ((extras.a[BitmapDecoderExtraKeys.c] ?: true) as Boolean) {
                 if (((extras.a[BitmapDecoderExtraKeys.b] ?: defaultMode) as ExifOrientationStrategy) == defaultMode) {
                     decoderFactories.add(DecoderFactoryEntry(StaticImageDecoderDecoder(semaphore), 1))

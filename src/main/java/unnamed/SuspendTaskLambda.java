@@ -564,7 +564,7 @@ public final class SuspendTaskLambda extends BaseContinuation implements Suspend
             PackageInstaller installer = ctx.getPackageManager().getPackageInstaller();
             // The session is tied to this app's own package name, so it installs an update of the
             // running app.
-            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(1);
+            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             params.setAppPackageName(ctx.getPackageName());
             int sessionId = installer.createSession(params);
             final PackageInstaller.Session session = installer.openSession(sessionId);
@@ -599,7 +599,7 @@ public final class SuspendTaskLambda extends BaseContinuation implements Suspend
               Intent intent = new Intent(ctx, InstallResultReceiver.class).setAction("org.example.updater.INSTALL_RESULT");
               // The session id doubles as the request code, giving each session its own pending
               // intent; the extra flag is added only on API level 31 and above.
-              PendingIntent pi = PendingIntent.getBroadcast(ctx, sessionId, intent, 134217728 | (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0));
+              PendingIntent pi = PendingIntent.getBroadcast(ctx, sessionId, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
               // Commit returns before installation finishes; the outcome arrives later as a
               // broadcast to InstallResultReceiver.
               session.commit(pi.getIntentSender());
