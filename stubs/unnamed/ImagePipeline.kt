@@ -45,15 +45,13 @@ class ImageLoaderOptions(val b: ImageDefaults = ImageDefaults(), val f: Componen
 class DiskCache
 
 object ServiceLoaderExtraKeys {
-    /** serviceLoaderEnabled */
-    val h = ExtraKey(true)
+    val serviceLoaderEnabled = ExtraKey(true)
 }
 
 object BitmapDecoderExtraKeys {
-    /** bitmapFactoryMaxParallelism, bitmapFactoryExifOrientationStrategy, imageDecoderEnabled */
-    val a = ExtraKey(4)
-    val b = ExtraKey(ExifOrientationStrategy.a)
-    val c = ExtraKey(true)
+    val maxParallelism = ExtraKey(4)
+    val exifOrientationStrategy = ExtraKey(ExifOrientationStrategy.a)
+    val imageDecoderEnabled = ExtraKey(true)
 }
 
 enum class ExifOrientationStrategy { a }
@@ -108,10 +106,6 @@ class ComponentRegistryBuilder {
     fun f(fetcher: ImageFetcher, type: KClass<*>) {
         m.add(FetcherFactoryEntry(fetcher to type, 7))
     }
-}
-
-object MutableLists {
-    fun <T> J0(items: Collection<T>): MutableList<T> = items.toMutableList()
 }
 
 

@@ -30,7 +30,7 @@ enum class ImageScale { FIT }
 class RequestDefined(val d: SizeResolver?, val e: ImageScale?, val f: Precision?, val g: CoroutineContext?, val h: CoroutineContext?)
 
 /**
- * A request: data (b, NullRequestData.a when none), target (c), interceptor context (f), fetch and
+ * A request: data (b, NullRequestData when none), target (c), interceptor context (f), fetch and
  * decode context (g), size resolver (l), scale (m), what was set (p), extras, defaults.
  */
 class ImageRequest(
@@ -57,14 +57,14 @@ class ImageRequest(
         var b = ImageDefaults()
 
         fun a() = ImageRequest(
-            context, data ?: NullRequestData.a, c, f ?: b.f, g ?: b.g, i ?: SizeResolver.a, j ?: ImageScale.FIT,
+            context, data ?: NullRequestData, c, f ?: b.f, g ?: b.g, i ?: SizeResolver.ORIGINAL, j ?: ImageScale.FIT,
             RequestDefined(i, j, k, f, g), extras, b,
         )
     }
 
     companion object {
         /** A builder holding what the request's caller set. */
-        fun a(request: ImageRequest) = Builder(request.context).apply {
+        fun newBuilder(request: ImageRequest) = Builder(request.context).apply {
             data = request.b
             c = request.c
             f = request.p.g
@@ -83,7 +83,7 @@ interface SizeResolver {
     suspend fun d(): Size?
 
     companion object {
-        val a: SizeResolver = object : SizeResolver {
+        val ORIGINAL: SizeResolver = object : SizeResolver {
             override suspend fun d(): Size? = null
         }
     }
@@ -94,18 +94,19 @@ interface ViewSizeResolver : SizeResolver
 
 enum class Precision { EXACT, INEXACT }
 
-object NullRequestData {
-    val a: Any = this
-}
+object NullRequestData
 
 class NullRequestDataException(message: String) : RuntimeException(message)
 
-/** Keys of the request's extras: its lifecycle (e), and whether a target shows the placeholder when its request starts (i). */
+/**
+ * Keys of the request's extras: its lifecycle, and whether a target shows the placeholder when its
+ * request starts.
+ */
 object RequestExtraKeys {
-    val e = ExtraKey(null)
+    val lifecycle = ExtraKey(null)
 
     @JvmField
-    val i = ExtraKey(true)
+    val showPlaceholder = ExtraKey(true)
 }
 
 /** A lifecycle that request delegates observe. */
@@ -118,7 +119,7 @@ interface RequestLifecycle {
 class RequestService(val k: Any?, val l: Any? = null) {
     companion object {
         /** The lifecycle of the request's context, if it has one. */
-        fun p(request: ImageRequest): RequestLifecycle? = request.context as? RequestLifecycle
+        fun findLifecycle(request: ImageRequest): RequestLifecycle? = request.context as? RequestLifecycle
     }
 }
 
@@ -170,7 +171,7 @@ class NetworkObserver(callbacks: SystemCallbacks)
 /** The event listener; O is the exception handler key, X the listener that does nothing. */
 class ImageEventListener {
     companion object {
-        val X = ImageEventListener()
+        val NONE = ImageEventListener()
     }
 }
 

@@ -45,7 +45,7 @@ class ImageStateHolder(val previewLoader: PreviewLoader?) {
     }
 
     /** In a preview the request runs at once on the caller's thread. */
-    fun prepareRequest(request: ImageRequest, isPreview: Boolean): ImageRequest = ImageRequest.a(request).apply {
+    fun prepareRequest(request: ImageRequest, isPreview: Boolean): ImageRequest = ImageRequest.newBuilder(request).apply {
         if (isPreview) {
             f = EmptyCoroutineContext
             g = EmptyCoroutineContext

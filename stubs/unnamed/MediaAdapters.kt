@@ -2,12 +2,11 @@
  * Stand-ins for the outside types the media and small adapter classes use: metadata and its frames
  * (TrackMetadata, MetadataEntry, CommentFrame, InternalFrame), the frame filter (EntryPredicate,
  * MetadataFrameFilter), the immutable list, its builder and iterator; a Track with its TrackFormat,
- * SampleQueue, TrackOutput and TrueHdSampleRechunker; colour helpers (ColorSpaceIds,
- * ColorConversions); JSON elements (JsonElement, JsonEscaper, JsonObjectFactory,
- * ReadOnlyMapMarker); the composition's computed value parts (LocalValueHolder, LocalValueMap), the
- * modifier node and pointer listener parts (ModifierNode, PointerInputNode, NodePointerEvent), a
- * ByteTag, the enabled default (EnableableDefault) and a timed source's descriptor and format
- * (TimedSourceDescriptor, TimedSourceFormat).
+ * SampleQueue, TrackOutput and TrueHdSampleRechunker; JSON elements (JsonElement, JsonEscaper,
+ * JsonObjectFactory, ReadOnlyMapMarker); the composition's computed value parts (LocalValueHolder,
+ * LocalValueMap), the modifier node and pointer listener parts (ModifierNode, PointerInputNode,
+ * NodePointerEvent), a ByteTag, the enabled default (EnableableDefault) and a timed source's
+ * descriptor and format (TimedSourceDescriptor, TimedSourceFormat).
  */
 package unnamed
 
@@ -45,7 +44,7 @@ class ImmutableList(private val items: List<Any?>) : AbstractList<Any?>() {
 
     companion object {
         @JvmStatic
-        fun j() = ImmutableListBuilder()
+        fun builder() = ImmutableListBuilder()
     }
 }
 
@@ -75,17 +74,6 @@ class TrackOutput
 
 /** The TrueHD sample rechunker. */
 class TrueHdSampleRechunker
-
-/** Colour space ids: h is the first id from which the toolkit's and Android's numbering differ. */
-object ColorSpaceIds {
-    @JvmField val h = 16
-}
-
-/** Colour helpers: w0 turns a colour long into an sRGB ARGB int. */
-object ColorConversions {
-    @JvmStatic
-    fun w0(color: Long) = Color.toArgb(color)
-}
 
 /** A JSON element that writes its own text. */
 abstract class JsonElement {

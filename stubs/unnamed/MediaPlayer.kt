@@ -164,20 +164,20 @@ class AttachedPlayerComponent(@JvmField val b: Any, @JvmField val c: Any, @JvmFi
 /** A group of cues; c is the empty group. */
 class CueGroup {
     companion object {
-        @JvmField val c = CueGroup()
+        @JvmField val EMPTY = CueGroup()
     }
 }
 
-/** The media library's registered modules (a) and their names joined (b). */
+/** The media library's registered modules and their names joined. */
 object MediaLibraryInfo {
-    @JvmField val a = hashSetOf("media3.common", "media3.exoplayer")
-    @JvmField var b = a.joinToString()
+    @JvmField val registeredModules = hashSetOf("media3.common", "media3.exoplayer")
+    @JvmField var registeredModulesString = registeredModules.joinToString()
 }
 
-/** The media library's log: H logs at info level. */
+/** The media library's log: i logs at info level. */
 object MediaLog {
     @JvmStatic
-    fun H(tag: String, message: String) {
+    fun i(tag: String, message: String) {
         Log.i(tag, message)
     }
 }
@@ -223,7 +223,7 @@ class ExoPlayerImpl(context: Context) {
     companion object {
         /** A copy of info in playback state. */
         @JvmStatic
-        fun z(info: PlaybackInfo, state: Int) = info.copy(e = state)
+        fun copyWithPlaybackState(info: PlaybackInfo, state: Int) = info.copy(e = state)
     }
 }
 

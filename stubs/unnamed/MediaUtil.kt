@@ -1,6 +1,6 @@
 /*
- * Stand-in for the media library's util constants: a is the device description that the player's
- * log lines carry.
+ * Stand-in for the media library's util constants: DEVICE_DEBUG_INFO is the device description that
+ * the player's log lines carry.
  */
 package unnamed
 
@@ -8,5 +8,5 @@ import android.os.Build
 
 object MediaUtil {
     @JvmField
-    val a: String = "${Build.DEVICE}, ${Build.MODEL}, ${Build.MANUFACTURER}, ${Build.VERSION.SDK_INT}"
+    val DEVICE_DEBUG_INFO: String = "${Build.DEVICE}, ${Build.MODEL}, ${Build.MANUFACTURER}, ${Build.VERSION.SDK_INT}"
 }

@@ -1,10 +1,10 @@
 /*
- * Stand-in for an image library helper: x reads an image request's extra, from the request, else
+ * Stand-in for an image library helper: get reads an image request's extra, from the request, else
  * its defaults, else the key's default.
  */
 package unnamed
 
 object RequestExtras {
     @JvmStatic
-    fun x(request: ImageRequest, key: ExtraKey): Any? = request.extras[key] ?: request.defaults.e.a[key] ?: key.default
+    fun get(request: ImageRequest, key: ExtraKey): Any? = request.extras[key] ?: request.defaults.e.a[key] ?: key.default
 }

@@ -1,10 +1,10 @@
 /*
- * Stand-in for a library's state check: z checks a state.
+ * Stand-in for a library's state check: checkState checks a state.
  */
 package unnamed
 
 object StateChecks {
     /** Checks a state: false throws IllegalStateException with the message. */
     @JvmStatic
-    fun z(message: String, ok: Boolean) = check(ok) { message }
+    fun checkState(message: String, ok: Boolean) = check(ok) { message }
 }

@@ -65,7 +65,7 @@ class ActivityResult(@JvmField val a: Int, @JvmField val b: Intent?) : Parcelabl
 /** Bundle reads of the compat library: b reads a result parcelable by key. */
 object BundleCompat {
     @JvmStatic
-    fun b(key: String, bundle: Bundle): Any? = bundle.getParcelable(key, ActivityResult::class.java)
+    fun getParcelable(key: String, bundle: Bundle): Any? = bundle.getParcelable(key, ActivityResult::class.java)
 }
 
 /** The lifecycle containers' observer clearing, reached without arguments: it counts each run. */
@@ -73,7 +73,7 @@ object LifecycleContainers {
     @JvmField var cleared = 0
 
     @JvmStatic
-    fun a() {
+    fun clearObservers() {
         cleared++
     }
 }
@@ -81,7 +81,7 @@ object LifecycleContainers {
 /** Kotlin's error(): k throws IllegalStateException with the message. */
 object StateErrors {
     @JvmStatic
-    fun k(message: String): Nothing = throw IllegalStateException(message)
+    fun error(message: String): Nothing = throw IllegalStateException(message)
 }
 
 /** A dialog whose content view is q. */

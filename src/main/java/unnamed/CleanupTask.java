@@ -51,7 +51,7 @@ public final class CleanupTask implements DisposableEffectResult {
             case 0: {
                 ActivityResultLauncherHolder launcherHolder = (ActivityResultLauncherHolder) this.target;
                 ActivityResultLauncher launcher = launcherHolder.a;
-                // A launcher that was never set goes to StateErrors.k with a message instead of
+                // A launcher that was never set goes to StateErrors.error with a message instead of
                 // touching the registry.
                 if (launcher != null) {
                     ActivityResultRegistry registry = launcher.r;
@@ -78,11 +78,11 @@ public final class CleanupTask implements DisposableEffectResult {
                     }
                     if (bundle.containsKey(string)) {
                         ActivityResult castParcelableValue = null;
-                        // From API level 34 the value is read through BundleCompat.b. Older levels
-                        // use getParcelable and keep the value only if it is an ActivityResult, so
-                        // any other type is logged as null.
+                        // From API level 34 the value is read through BundleCompat.getParcelable.
+                        // Older levels use getParcelable and keep the value only if it is an
+                        // ActivityResult, so any other type is logged as null.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                            castParcelableValue = (ActivityResult) BundleCompat.b(string, bundle);
+                            castParcelableValue = (ActivityResult) BundleCompat.getParcelable(string, bundle);
                         } else {
                             Parcelable bundleParcelable = bundle.getParcelable(string);
                             if (ActivityResult.class.isInstance(bundleParcelable)) {
@@ -92,12 +92,13 @@ public final class CleanupTask implements DisposableEffectResult {
                         Log.w("ActivityResultRegistry", "Dropping pending result for request " + string + ": " + castParcelableValue);
                         bundle.remove(string);
                     }
-                    // LifecycleContainers.a runs only while c still holds an entry for this key.
+                    // LifecycleContainers.clearObservers runs only while c still holds an entry for
+                    // this key.
                     if (registry.c.get(string) != null) {
-                        LifecycleContainers.a();
+                        LifecycleContainers.clearObservers();
                     }
                 } else {
-                    StateErrors.k("Launcher has not been initialized");
+                    StateErrors.error("Launcher has not been initialized");
                 }
                 return;
                 }
@@ -205,21 +206,22 @@ public final class CleanupTask implements DisposableEffectResult {
                 ExoPlayerImpl player = playerHolder.b;
                 player.getClass();
                 // The log line holds the player's identity hash in hex, the media library tag,
-                // MediaUtil.a and MediaLibraryInfo.b.
+                // MediaUtil.DEVICE_DEBUG_INFO and MediaLibraryInfo.registeredModulesString.
                 StringBuilder sb = new StringBuilder("Release ");
                 sb.append(Integer.toHexString(System.identityHashCode(player)));
                 sb.append(" [AndroidXMedia3/1.11.1] [");
-                sb.append(MediaUtil.a);
+                sb.append(MediaUtil.DEVICE_DEBUG_INFO);
                 sb.append("] [");
-                HashSet hashSet = MediaLibraryInfo.a;
+                HashSet hashSet = MediaLibraryInfo.registeredModules;
                 String str;
-                // MediaLibraryInfo.b is read under the MediaLibraryInfo class lock.
+                // MediaLibraryInfo.registeredModulesString is read under the MediaLibraryInfo class
+                // lock.
                 synchronized (MediaLibraryInfo.class) {
-                    str = MediaLibraryInfo.b;
+                    str = MediaLibraryInfo.registeredModulesString;
                 }
                 sb.append(str);
                 sb.append("]");
-                MediaLog.H("ExoPlayerImpl", sb.toString());
+                MediaLog.i("ExoPlayerImpl", sb.toString());
                 player.V();
                 // y, z and A are each switched off before the internal player is stopped.
                 player.y.i(false);
@@ -276,7 +278,7 @@ public final class CleanupTask implements DisposableEffectResult {
                 if (player.n0.p) {
                     player.n0 = player.n0.a();
                 }
-                player.n0 = ExoPlayerImpl.z(player.n0, 1);
+                player.n0 = ExoPlayerImpl.copyWithPlaybackState(player.n0, 1);
                 PlaybackInfo playbackInfo = player.n0;
                 player.n0 = playbackInfo.c(playbackInfo.b);
                 player.n0.q = player.n0.s;
@@ -295,10 +297,11 @@ public final class CleanupTask implements DisposableEffectResult {
                     surface.release();
                     player.T = null;
                 }
-                player.d0 = CueGroup.c;
+                player.d0 = CueGroup.EMPTY;
                 player.h0 = true;
                 // For a non-empty timeline, checks that the current period uid has an index other
-                // than -1. It passes that result, with a formatted message, to StateChecks.z.
+                // than -1. It passes that result, with a formatted message, to
+                // StateChecks.checkState.
                 if (!player.n0.a.p()) {
                     PlaybackInfo currentInfo = player.n0;
                     boolean z = currentInfo.a.b(currentInfo.b.a) != -1;
@@ -308,7 +311,7 @@ public final class CleanupTask implements DisposableEffectResult {
                     objArr[0] = info.b.a;
                     objArr[1] = info.a.getClass().getName();
                     objArr[2] = player.n0.a.o();
-                    StateChecks.z(String.format(locale, "periodUid %s not found in timeline %s with size %d", objArr), z);
+                    StateChecks.checkState(String.format(locale, "periodUid %s not found in timeline %s with size %d", objArr), z);
                 }
                 // The holder's c receives PlayerHolderState.a as the last step, after every player
                 // resource is handled.

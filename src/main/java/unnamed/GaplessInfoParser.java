@@ -24,7 +24,7 @@ public final class GaplessInfoParser {
         Matcher matcher = ITUNES_PATTERN.matcher(itunSmpbData);
         if (matcher.find()) {
             try {
-                String str = MediaUtil.a;
+                String str = MediaUtil.DEVICE_DEBUG_INFO;
                 // Values from 80000000 up exceed Integer.MAX_VALUE, so parseInt throws. The catch
                 // then yields false with both fields untouched.
                 int parseInt = Integer.parseInt(matcher.group(1), 16);
@@ -51,7 +51,7 @@ public final class GaplessInfoParser {
      */
     public final void readGaplessMetadata(TrackMetadata metadata) {
         metadata.getClass();
-        ImmutableListBuilder commentFrames = ImmutableList.j();
+        ImmutableListBuilder commentFrames = ImmutableList.builder();
         MetadataEntry[] entries = metadata.a;
         int length = entries.length;
         for (int i = 0; i < length; i++) {
@@ -75,7 +75,7 @@ public final class GaplessInfoParser {
             }
         }
         EntryPredicate filter = new MetadataFrameFilter((byte) 2);
-        ImmutableListBuilder internalFrames = ImmutableList.j();
+        ImmutableListBuilder internalFrames = ImmutableList.builder();
         MetadataEntry[] entries2 = metadata.a;
         int length2 = entries2.length;
         for (int i2 = 0; i2 < length2; i2++) {

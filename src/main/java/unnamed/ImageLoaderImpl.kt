@@ -49,9 +49,9 @@ class ImageLoaderImpl(val config: ImageLoaderOptions) {
 
         val registry = config.f
         val builder = ComponentRegistryBuilder()
-        builder.k = MutableLists.J0(registry.a)
-        builder.l = MutableLists.J0(registry.b)
-        builder.j = MutableLists.J0(registry.c)
+        builder.k = registry.a.toMutableList()
+        builder.l = registry.b.toMutableList()
+        builder.j = registry.c.toMutableList()
         // mapTo builds fresh ArrayLists, so the configured entries come first and the built-in
         // factories added below are appended after them.
         builder.m = registry.f.value.mapTo(ArrayList()) { FetcherFactoryEntry(it, 7) }
@@ -65,7 +65,7 @@ class ImageLoaderImpl(val config: ImageLoaderOptions) {
         val extras = defaults.e
         // Each extras lookup falls back to a default when its key is absent: true here, 4 for
         // parallelism and ExifOrientationStrategy.a for the mode.
-        if ((extras.a[ServiceLoaderExtraKeys.h] ?: true) as Boolean) {
+        if ((extras.a[ServiceLoaderExtraKeys.serviceLoaderEnabled] ?: true) as Boolean) {
             fetcherFactories.add(ServiceLoaderEntries(3))
             decoderFactories.add(ServiceLoaderEntries(4))
         }
@@ -77,22 +77,22 @@ class ImageLoaderImpl(val config: ImageLoaderOptions) {
         builder.f(BuiltinFetcher(9), ImageUri::class)
         builder.f(BuiltinFetcher(6), Drawable::class)
 
-        val parallelism = ((extras.a[BitmapDecoderExtraKeys.a] ?: 4) as Number).toInt()
+        val parallelism = ((extras.a[BitmapDecoderExtraKeys.maxParallelism] ?: 4) as Number).toInt()
         // One DecodeSemaphore built from this count (4 by default) is shared by both decoder
         // factories created below.
         val semaphore = DecodeSemaphore(parallelism)
         val defaultMode = ExifOrientationStrategy.a
-        // On API 29 and up, with BitmapDecoderExtraKeys.c on (its default) and the mode left at
-        // ExifOrientationStrategy.a, the StaticImageDecoderDecoder is added ahead of the
-        // BitmapFactoryDecoder. In every other case only BitmapFactoryDecoder is added.
+        // On API 29 and up, with BitmapDecoderExtraKeys.imageDecoderEnabled on (its default) and
+        // the mode left at ExifOrientationStrategy.a, the StaticImageDecoderDecoder is added ahead
+        // of the BitmapFactoryDecoder. In every other case only BitmapFactoryDecoder is added.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if ((extras.a[BitmapDecoderExtraKeys.c] ?: true) as Boolean) {
-                if (((extras.a[BitmapDecoderExtraKeys.b] ?: defaultMode) as ExifOrientationStrategy) == defaultMode) {
+            if ((extras.a[BitmapDecoderExtraKeys.imageDecoderEnabled] ?: true) as Boolean) {
+                if (((extras.a[BitmapDecoderExtraKeys.exifOrientationStrategy] ?: defaultMode) as ExifOrientationStrategy) == defaultMode) {
                     decoderFactories.add(DecoderFactoryEntry(StaticImageDecoderDecoder(semaphore), 1))
                 }
             }
         }
-        val mode = (extras.a[BitmapDecoderExtraKeys.b] ?: defaultMode) as ExifOrientationStrategy
+        val mode = (extras.a[BitmapDecoderExtraKeys.exifOrientationStrategy] ?: defaultMode) as ExifOrientationStrategy
         decoderFactories.add(DecoderFactoryEntry(BitmapFactoryDecoder(semaphore, mode), 1))
 
         builder.e(BuiltinMapper(1), File::class)
@@ -120,31 +120,31 @@ class ImageLoaderImpl(val config: ImageLoaderOptions) {
 
     /**
      * flag 0 means enqueue, the same value as DEFAULT_FLAG. Only then is a lifecycle created
-     * through RequestService.p when the request has none, and only then is startType.a() called
-     * after start().
+     * through RequestService.findLifecycle when the request has none, and only then is
+     * startType.a() called after start().
      */
     suspend fun runRequest(req: ImageRequest, flag: Int): ImageResult {
         val job = coroutineContext.job
         val isEnqueue = flag == 0
         val loader = requestTracker.k as ImageLoaderImpl
-        var lifecycle = RequestExtras.x(req, RequestExtraKeys.e) as RequestLifecycle?
+        var lifecycle = RequestExtras.get(req, RequestExtraKeys.lifecycle) as RequestLifecycle?
         if (lifecycle == null) {
-            lifecycle = if (isEnqueue) RequestService.p(req) else null
+            lifecycle = if (isEnqueue) RequestService.findLifecycle(req) else null
         }
         // LifecycleRequestDelegate ties the job to a found lifecycle, and BaseRequestDelegate wraps
         // the job alone otherwise. c() runs here, start() inside try and b() in the finally block.
         val startType: RequestDelegate = if (lifecycle != null) LifecycleRequestDelegate(lifecycle, job) else BaseRequestDelegate(job)
         startType.c()
 
-        val builder = ImageRequest.a(req)
+        val builder = ImageRequest.newBuilder(req)
         builder.b = loader.config.b
         val defined = req.p
         val definedSize = defined.d
         val sizeResolver: SizeResolver
-        // Without a defined size, the resolver defaults to SizeResolver.a and is written into the
-        // builder; a defined resolver is kept as is.
+        // Without a defined size, the resolver defaults to SizeResolver.ORIGINAL and is written
+        // into the builder; a defined resolver is kept as is.
         if (definedSize == null) {
-            sizeResolver = SizeResolver.a
+            sizeResolver = SizeResolver.ORIGINAL
             builder.i = sizeResolver
         } else {
             sizeResolver = definedSize
@@ -154,15 +154,15 @@ class ImageLoaderImpl(val config: ImageLoaderOptions) {
         }
         if (defined.f == null) {
             // A defined size always gives EXACT, and otherwise the equality check of the resolver
-            // against SizeResolver.a decides.
-            builder.k = if (definedSize != null || sizeResolver != SizeResolver.a) Precision.EXACT else Precision.INEXACT
+            // against SizeResolver.ORIGINAL decides.
+            builder.k = if (definedSize != null || sizeResolver != SizeResolver.ORIGINAL) Precision.EXACT else Precision.INEXACT
         }
         val request = builder.a()
-        val listener = ImageEventListener.X
+        val listener = ImageEventListener.NONE
         return try {
             // This NullRequestDataException is caught by the Throwable branch below, so null data
             // comes back as an ErrorResult, not an exception.
-            if (request.b == NullRequestData.a) throw NullRequestDataException("The request's data is null.")
+            if (request.b == NullRequestData) throw NullRequestDataException("The request's data is null.")
             startType.start()
             if (flag == 0) {
                 startType.a()
@@ -171,9 +171,9 @@ class ImageLoaderImpl(val config: ImageLoaderOptions) {
             if (target != null) {
                 val targetRequest = target.k as ImageRequest
                 val targetView = target.l as ViewTarget
-                // The placeholder is shown only when the RequestExtraKeys.i lookup on the target's
-                // request is true; otherwise TargetState gets null.
-                val placeholder = if (RequestExtras.x(targetRequest, RequestExtraKeys.i) as Boolean) targetView.j() else null
+                // The placeholder is shown only when the RequestExtraKeys.showPlaceholder lookup on
+                // the target's request is true; otherwise TargetState gets null.
+                val placeholder = if (RequestExtras.get(targetRequest, RequestExtraKeys.showPlaceholder) as Boolean) targetView.j() else null
                 targetView.n(TargetState(placeholder))
             }
             val size = request.l.d()
@@ -198,7 +198,7 @@ class ImageLoaderImpl(val config: ImageLoaderOptions) {
     suspend fun execute(request: ImageRequest): ImageResult {
         // Runs inline with flag 1 only when request.l is not ViewSizeResolver and no lifecycle is
         // attached; otherwise the work goes through coroutineScope.
-        if (request.l !is ViewSizeResolver && RequestExtras.x(request, RequestExtraKeys.e) == null) {
+        if (request.l !is ViewSizeResolver && RequestExtras.get(request, RequestExtraKeys.lifecycle) == null) {
             return runRequest(request, 1)
         }
         return coroutineScope(MainThreadExecuteBlock(this, request, null, 15))

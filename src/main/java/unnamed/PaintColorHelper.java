@@ -1,9 +1,10 @@
 /*
  * Paint helpers reached through INSTANCE: read the color as a long with a low-bit adjustment, or
- * set blend mode and color after converting through BlendModes.L and ColorConversions.w0.
+ * set blend mode and color after converting through BlendModes.toAndroidBlendMode and Color.toArgb.
  */
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 
 public final class PaintColorHelper {
@@ -14,7 +15,6 @@ public final class PaintColorHelper {
      * 16 or more they are incremented by one.
      */
     public final long adjustColorLong(Paint paint) {
-        int unused = ColorSpaceIds.h;
         long color = paint.getColorLong();
         long alpha = color & 63L;
         // Example: low bits 20 become 21, while values 0 to 15 return the color unchanged.
@@ -22,10 +22,10 @@ public final class PaintColorHelper {
     }
 
     public final void applyBlendMode(Paint paint, int modeOrdinal) {
-        paint.setBlendMode(BlendModes.L(modeOrdinal));
+        paint.setBlendMode(BlendModes.toAndroidBlendMode(modeOrdinal));
     }
 
     public final void applyColor(Paint paint, long color) {
-        paint.setColor(ColorConversions.w0(color));
+        paint.setColor(Color.toArgb(color));
     }
 }

@@ -148,7 +148,7 @@ class TeardownTest {
         assertFalse(player.y.on || player.z.on || player.A.on)
         assertEquals(listOf(1, 7L, 0L, "p0", false), player.n0.run { listOf(e, q, r, k.a, p) })
         assertTrue(player.h0)
-        assertEquals(CueGroup.c, player.d0)
+        assertEquals(CueGroup.EMPTY, player.d0)
         idle()
         assertTrue(player.s.released)
     }
