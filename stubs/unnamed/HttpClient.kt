@@ -88,7 +88,7 @@ open class Client(b: ClientBuilder) {
 class JsonClient(b: ClientBuilder = ClientBuilder()) : Client(b) {
     private val json = Json { ignoreUnknownKeys = true }
 
-    fun <T> a(serializer: DeserializationStrategy<T>, text: String): T = json.decodeFromString(serializer, text)
+    fun <T> decodeFromString(serializer: DeserializationStrategy<T>, text: String): T = json.decodeFromString(serializer, text)
 }
 
 /** The shows API service; its fetch now runs as SuspendTaskLambda kind 13. */

@@ -1,9 +1,9 @@
 /*
  * Fetches text from a remote show API by path and turns it into domain objects. Each public method
- * builds a path, gets the body through fetchRaw, and passes it with a DTO serializer to client.a.
- * It then maps, filters or sorts the DTOs into Show, Cast or ScheduleItem values. A
- * SerializationException is rethrown as ApiParseException with its message, or with a fixed
- * fallback text when the message is null.
+ * builds a path, gets the body through fetchRaw, and passes it with a DTO serializer to
+ * client.decodeFromString. It then maps, filters or sorts the DTOs into Show, Cast or ScheduleItem
+ * values. A SerializationException is rethrown as ApiParseException with its message, or with a
+ * fixed fallback text when the message is null.
  */
 package unnamed
 
@@ -22,7 +22,7 @@ class ShowRepository(
 
     suspend fun getShowById(showId: Int): Show {
         return try {
-            client.a(ShowDto.serializer(), fetchRaw("/shows/$showId")).toDomain()
+            client.decodeFromString(ShowDto.serializer(), fetchRaw("/shows/$showId")).toDomain()
         } catch (e: SerializationException) {
             throw ApiParseException(e.message ?: "ayrıştırma hatası")
         }
@@ -34,7 +34,7 @@ class ShowRepository(
             // goes into the path.
             val encoded = URLEncoder.encode(query, "UTF-8")
             val resultSerializer = ListSerializer(SearchResultDto.serializer())
-            val response = client.a(resultSerializer, fetchRaw("/search/shows?q=$encoded"))
+            val response = client.decodeFromString(resultSerializer, fetchRaw("/search/shows?q=$encoded"))
             // Highest score comes first, and equal scores keep the API order because the sort is
             // stable.
             val sortedResponse = response.sortedByDescending { it.score }
@@ -47,7 +47,7 @@ class ShowRepository(
     suspend fun getShowCast(showId: Int): List<Cast> {
         return try {
             val resultSerializer = ListSerializer(CastMemberDto.serializer())
-            val response = client.a(resultSerializer, fetchRaw("/shows/$showId/cast"))
+            val response = client.decodeFromString(resultSerializer, fetchRaw("/shows/$showId/cast"))
             // Rows with a blank character name are dropped after mapping, while a row without a
             // person just gets a null personName.
             response.map { castRow ->
@@ -64,7 +64,7 @@ class ShowRepository(
     suspend fun getWebSchedule(date: String): List<Show> {
         return try {
             val resultSerializer = ListSerializer(ScheduleEpisodeDto.serializer())
-            val response = client.a(resultSerializer, fetchRaw("/schedule/web?date=$date"))
+            val response = client.decodeFromString(resultSerializer, fetchRaw("/schedule/web?date=$date"))
             // A row's show comes from show, or else from embedded.show, and rows with neither are
             // dropped. The first row for each id wins. Shows with a blank name move to the end,
             // while null names count as non-blank and keep their place.
@@ -82,7 +82,7 @@ class ShowRepository(
         return try {
             val resultSerializer = ListSerializer(ScheduleEpisodeDto.serializer())
             // The country is fixed, and date goes into the path unencoded.
-            val response = client.a(resultSerializer, fetchRaw("/schedule?country=TR&date=$date"))
+            val response = client.decodeFromString(resultSerializer, fetchRaw("/schedule?country=TR&date=$date"))
             response.mapNotNull { row ->
                 val show = row.show ?: row.embedded?.show ?: return@mapNotNull null
                 // An episode code needs both season and number: season 3, number 7 gives "S03B07".
