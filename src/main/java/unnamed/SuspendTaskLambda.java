@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
 import kotlin.coroutines.Continuation;
@@ -254,7 +255,7 @@ public final class SuspendTaskLambda extends BaseContinuation implements Suspend
             if (old == null || Strings.isBlank(old)) {
               byte[] bytes = new byte[16];
               new SecureRandom().nextBytes(bytes);
-              receiver.id = Encoding.encode(bytes, "", new ByteTransform((byte) 19), 30);
+              receiver.id = ArraysKt.joinToString(bytes, "", "", "", -1, "...", new ByteTransform((byte) 19));
               prefs.putUnchecked(key, receiver.id);
             }
             return Unit.INSTANCE;
@@ -623,10 +624,10 @@ public final class SuspendTaskLambda extends BaseContinuation implements Suspend
             String sha = info.sha256;
             // Both names depend only on versionCode, so a later run for the same version finds the
             // same files.
-            File apk = new File(dir, StringFormat.enclose(version, "update-", ".apk"));
+            File apk = new File(dir, "update-" + version + ".apk");
             File partDir = new File(ctx.getCacheDir(), "updates");
             partDir.mkdirs();
-            File part = new File(partDir, StringFormat.enclose(info.versionCode, "update-", ".part"));
+            File part = new File(partDir, "update-" + info.versionCode + ".part");
             // Any partial file left by an earlier attempt is removed before reuse checks and
             // downloading.
             part.delete();
@@ -649,7 +650,7 @@ public final class SuspendTaskLambda extends BaseContinuation implements Suspend
               }
               input4.close();
               byte[] selectHash = hasher5.digest();
-              String selectHex = Encoding.encode(selectHash, "", new DiffRequest((byte) 24), 30);
+              String selectHex = ArraysKt.joinToString(selectHash, "", "", "", -1, "...", new ByteTransform((byte) 24));
               if (selectHex.equalsIgnoreCase(sha)) {
                 // A reused file reports progress as complete, its length as both done and total,
                 // and no request is made.
@@ -667,8 +668,8 @@ public final class SuspendTaskLambda extends BaseContinuation implements Suspend
             ClientBuilder name = new ClientBuilder();
             name.dispatcher = base.dispatcher;
             name.connectionPool = base.connectionPool;
-            CollectionOps.addAll(base.interceptors, name.interceptors);
-            CollectionOps.addAll(base.networkInterceptors, name.networkInterceptors);
+            name.interceptors.addAll(base.interceptors);
+            name.networkInterceptors.addAll(base.networkInterceptors);
             name.eventListenerFactory = base.eventListenerFactory;
             name.retryOnConnectionFailure = base.retryOnConnectionFailure;
             name.authenticator = base.authenticator;
@@ -769,7 +770,7 @@ public final class SuspendTaskLambda extends BaseContinuation implements Suspend
               throw t;
             }
             response.close();
-            String actualHash = Encoding.encode(hasher.digest(), "", new DiffRequest((byte) 23), 30);
+            String actualHash = ArraysKt.joinToString(hasher.digest(), "", "", "", -1, "...", new ByteTransform((byte) 23));
             // The digest is compared case-insensitively with the expected value; only a match
             // replaces the final file.
             if (actualHash.equalsIgnoreCase(sha)) {
